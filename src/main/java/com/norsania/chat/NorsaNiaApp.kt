@@ -1,0 +1,55 @@
+package com.norsania.chat
+
+import android.app.Application
+
+import androidx.lifecycle.ProcessLifecycleOwner
+
+import com.norsania.chat.data.local.BurnedStore
+import com.norsania.chat.data.local.FavoritesStore
+import com.norsania.chat.data.local.MuteStore
+import com.norsania.chat.data.local.SoundStore
+import com.norsania.chat.data.local.UiPrefs
+import com.norsania.chat.notification.AppLifecycle
+
+import dagger.hilt.android.HiltAndroidApp
+
+import javax.inject.Inject
+
+@HiltAndroidApp
+class NorsaNiaApp : Application() {
+
+    /**
+     * Hilt injects this inside super.onCreate(), so it is usable only after that call.
+     */
+    @Inject lateinit var appLifecycle: AppLifecycle
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Initialise the process-wide stores once for the entire process.
+        MuteStore.init(this)
+        SoundStore.init(this)
+        FavoritesStore.init(this)
+        BurnedStore.init(this)
+        UiPrefs.init(this)
+
+        // Track foreground / background of the process.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycle)
+    }
+
+    /**
+     * Force the default locale and the base context's configuration to Arabic,
+     * including the right-to-left layout direction.
+     */
+    override fun attachBaseContext(base: android.content.Context) {
+        // Runs before onCreate. setDefault is process-wide, so default-locale formatting also
+        // becomes Arabic.
+        val arabic = java.util.Locale("ar")
+        java.util.Locale.setDefault(arabic)
+        val config = android.content.res.Configuration(base.resources.configuration).apply {
+            setLocale(arabic)
+            setLayoutDirection(arabic)
+        }
+        super.attachBaseContext(base.createConfigurationContext(config))
+    }
+}

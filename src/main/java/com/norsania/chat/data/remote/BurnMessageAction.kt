@@ -1,0 +1,16 @@
+package com.norsania.chat.data.remote
+
+internal class BurnMessageAction(
+    private val repository: RealMessageRepository,
+    private val roomId: String,
+    private val messageId: String,
+) {
+    suspend operator fun invoke() {
+        val serverId = messageId.toLongOrNull() ?: return
+        repository.messageDao.findByServerId(roomId, serverId)?.let { entity ->
+            repository.messageDao.clearMedia(entity.localId)
+        }
+        // Local media is cleared first; a failing server call is swallowed, not retried.
+        runCatching { repository.api.burnMessage(serverId) }
+    }
+}

@@ -1,0 +1,8 @@
+package com.norsania.chat.ui.feature.chat
+
+// Yields no value for any item.
+object ChatScreenDefaultItemKey : (Any?) -> Any? {
+    override fun invoke(it: Any?): Any? {
+        return null
+    }
+}

@@ -1,0 +1,12 @@
+package com.norsania.chat.ui.feature.chat
+
+import androidx.compose.runtime.MutableState
+
+private class ChatScreenSearchClose(
+    private val searchOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Assigns false rather than toggling, so repeated calls keep search closed.
+        searchOpen.value = false
+    }
+}

@@ -1,0 +1,29 @@
+package com.norsania.chat.ui.feature.members
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.norsania.chat.domain.model.Member
+import com.norsania.chat.domain.repo.RoomRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class MembersViewModel @Inject constructor(private val roomRepo: RoomRepository) : ViewModel() {
+    private val _members = MutableStateFlow<List<Member>>(emptyList())
+    val members: StateFlow<List<Member>> = _members.asStateFlow()
+
+    /**
+     * Each call starts another collector that runs until the ViewModel is cleared, and every
+     * running collector writes to the same list.
+     */
+    fun load(roomId: String) {
+        viewModelScope.launch {
+            roomRepo.observeMembers(roomId)
+                .collect { _members.value = it }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.norsania.chat.ui.feature.onboarding
+
+enum class SplashPhase { Loading, Onboarding, Ready }

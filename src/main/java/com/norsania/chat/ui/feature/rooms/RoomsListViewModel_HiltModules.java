@@ -1,0 +1,43 @@
+package com.norsania.chat.ui.feature.rooms;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class RoomsListViewModel_HiltModules {
+  private RoomsListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps the RoomsListViewModel class key to its instance binding.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(RoomsListViewModel.class)
+    public abstract ViewModel binds(RoomsListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same key in a second map; only the key matters, the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(RoomsListViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.norsania.chat.ui.feature.whisper;
+
+/**
+ * The string must equal WhisperInboxViewModel's full class name for keys to match.
+ */
+public final class WhisperInboxViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * A generated key string used in lazy map bindings.
+   */
+  public static String lazyClassKeyName = "com.norsania.chat.ui.feature.whisper.WhisperInboxViewModel";
+
+  // Field of the key type, so the class stays referenced.
+  static WhisperInboxViewModel keepFieldType;
+}

@@ -1,0 +1,16 @@
+package com.norsania.chat.ui.theme
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
+
+/** Corner radii: 8 / 12 / 20 / 28 / pill. */
+object MeenRadii {
+    val sm   = RoundedCornerShape(8.dp)
+    val md   = RoundedCornerShape(12.dp)
+    val lg   = RoundedCornerShape(20.dp)
+    val xl   = RoundedCornerShape(28.dp)
+    /**
+     * The Int argument is a percent, so 50% rounds any height into a pill.
+     */
+    val full = RoundedCornerShape(50)
+}
