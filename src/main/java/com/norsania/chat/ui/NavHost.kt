@@ -16,7 +16,7 @@ import androidx.navigation.navDeepLink
 import com.norsania.chat.MainActivity
 
 // Navigates only while the current destination is resumed, so repeated triggers don't stack screens.
-private fun NavHostController.navigateOnce(route: String, builder: NavOptionsBuilder.() -> Unit = {}) {
+internal fun NavHostController.navigateOnce(route: String, builder: NavOptionsBuilder.() -> Unit = {}) {
     // With no current entry (graph not yet set) the lifecycle is null and the event is dropped,
     // not queued.
     val lifecycle = currentBackStackEntry?.lifecycle

@@ -62,12 +62,12 @@ class RealMessageRepository @Inject constructor(
      * SupervisorJob keeps a failed child from cancelling the other loops started on this scope.
      * All of them run on the IO dispatcher.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // -- Ephemeral UI-only state (typing / presence / seen-by) ---------------
     // These are NEVER persisted to Room. They drive transient UI only.
     private val _typing = MutableStateFlow<Map<String, Map<String, Long>>>(emptyMap())
-    private val _presence = MutableStateFlow<Map<String, List<String>>>(emptyMap())
+    internal val _presence = MutableStateFlow<Map<String, List<String>>>(emptyMap())
     private val _seenBy = MutableStateFlow<Map<String, Set<String>>>(emptyMap())
 
     /** Rooms that have had their initial REST load kicked off this session. */
@@ -423,7 +423,7 @@ class RealMessageRepository @Inject constructor(
     }
 
     /** Send-or-fail an outbox row in place (shared by send + flush). */
-    private suspend fun deliver(
+    internal suspend fun deliver(
         clientId: String,
         roomId: String,
         text: String?,

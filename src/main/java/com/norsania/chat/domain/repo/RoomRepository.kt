@@ -31,7 +31,7 @@ interface RoomRepository {
     fun bumpRoomPreview(roomId: String, text: String, timestamp: Long)
 
     /** Fetch the landing preview for an invite link. */
-    suspend fun invitePreview(code: String): RoomPreview
+    suspend fun invitePreview(code: String): RoomPreview?
     /** Redeem an invite link. On success returns [JoinOutcome.Joined]. */
     suspend fun joinByInvite(code: String): JoinOutcome
 }

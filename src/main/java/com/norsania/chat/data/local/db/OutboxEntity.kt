@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * One row per clientId, the primary key; attempts defaults to zero.
  */
-@Entity(tableName = "outbox")
+@Entity(tableName = "outbox_messages")
 data class OutboxEntity(
     @PrimaryKey val clientId: String,
     val roomId: String,
