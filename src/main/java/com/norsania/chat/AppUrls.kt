@@ -11,8 +11,12 @@ object AppUrls {
     /** HTTPS origin used by deep-link helpers below. */
     const val BASE_URL: String = "https://$DOMAIN"
 
-    /** WebSocket endpoint (note: secure `wss://`). */
-    const val WS_URL: String = "wss://$DOMAIN/ws"
+    /**
+     * WebSocket endpoint (note: secure `wss://`). With the system property `norsania.server` set
+     * (e.g. http://127.0.0.1:43210) it is that host's /ws (ws://127.0.0.1:43210/ws).
+     */
+    val WS_URL: String
+        get() = System.getProperty("norsania.server")?.replaceFirst("http", "ws")?.plus("/ws") ?: "wss://$DOMAIN/ws"
 
     /** Public APK download. */
     const val DOWNLOAD_URL: String = "$BASE_URL/downloads/meen.apk"

@@ -25,4 +25,18 @@ object LocaleStore {
             .putString(KEY_LOCALE, lang)
             .apply()
     }
+
+    /**
+     * Returns [base] with the saved language set as its locale and layout direction. setDefault
+     * is process-wide, so default-locale formatting follows it too.
+     */
+    fun wrap(base: Context): Context {
+        val locale = java.util.Locale(getLocale(base))
+        java.util.Locale.setDefault(locale)
+        val config = android.content.res.Configuration(base.resources.configuration).apply {
+            setLocale(locale)
+            setLayoutDirection(locale)
+        }
+        return base.createConfigurationContext(config)
+    }
 }

@@ -15,8 +15,8 @@ import dagger.hilt.android.HiltAndroidApp
 
 import javax.inject.Inject
 
-@HiltAndroidApp
-class NorsaNiaApp : Application() {
+@HiltAndroidApp(Application::class)
+class NorsaNiaApp : Hilt_NorsaNiaApp() {
 
     /**
      * Hilt injects this inside super.onCreate(), so it is usable only after that call.
@@ -38,18 +38,11 @@ class NorsaNiaApp : Application() {
     }
 
     /**
-     * Force the default locale and the base context's configuration to Arabic,
-     * including the right-to-left layout direction.
+     * Apply the saved language (Arabic by default) to the base context, including its layout
+     * direction.
      */
     override fun attachBaseContext(base: android.content.Context) {
-        // Runs before onCreate. setDefault is process-wide, so default-locale formatting also
-        // becomes Arabic.
-        val arabic = java.util.Locale("ar")
-        java.util.Locale.setDefault(arabic)
-        val config = android.content.res.Configuration(base.resources.configuration).apply {
-            setLocale(arabic)
-            setLayoutDirection(arabic)
-        }
-        super.attachBaseContext(base.createConfigurationContext(config))
+        // Runs before onCreate.
+        super.attachBaseContext(LocaleStore.wrap(base))
     }
 }

@@ -7,11 +7,14 @@ import com.norsania.chat.data.local.db.MessageDao
 import com.norsania.chat.data.local.db.OutboxDao
 import com.norsania.chat.data.local.db.RoomSyncDao
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatabaseModule {
 
     /**

@@ -12,6 +12,8 @@ import com.norsania.chat.domain.repo.RoomRepository
 import com.norsania.chat.domain.repo.WhisperRepository
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
@@ -19,6 +21,7 @@ import javax.inject.Singleton
  * interface.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class RepositoryModule {
 
     /**

@@ -3,6 +3,7 @@ package com.norsania.chat.notification
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.norsania.chat.AppUrls
 import com.norsania.chat.R
 import com.norsania.chat.data.local.MuteStore
 import com.norsania.chat.data.remote.ApiClient
@@ -19,8 +20,8 @@ import kotlinx.coroutines.launch
  * FCM message handler. Reads the data payload and decides which
  * notification to show, if any, via [NotificationHelper].
  */
-@AndroidEntryPoint
-class MeenMessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class MeenMessagingService : Hilt_MeenMessagingService() {
 
     @Inject lateinit var apiClient: ApiClient
     @Inject lateinit var roomRepository: RealRoomRepository
@@ -106,7 +107,7 @@ class MeenMessagingService : FirebaseMessagingService() {
 
             "version_update" -> {
                 val downloadUrl = data["downloadUrl"]
-                    ?: "https://meen.example/downloads/meen.apk"
+                    ?: AppUrls.DOWNLOAD_URL
                 NotificationHelper.postUpdateNotification(this, downloadUrl)
             }
         }

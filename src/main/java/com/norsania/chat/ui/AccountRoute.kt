@@ -24,8 +24,8 @@ internal class AccountRoute(
         val onRestore = remember(navController) { { navController.navigate("restore"); Unit } }
         AccountScreen(
             onBack = onBack,
-            onRecoveryKey = onRecoveryKey,
-            onRestore = onRestore,
+            onOpenRecoveryKey = onRecoveryKey,
+            onOpenRestore = onRestore,
         )
     }
 }

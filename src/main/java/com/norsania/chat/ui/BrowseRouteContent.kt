@@ -17,7 +17,7 @@ internal class BrowseRouteContent(private val navController: NavHostController) 
     ) {
         BrowseRoomsScreen(
             onBack = { navController.popBackStack() },
-            onOpenRoom = { roomId ->
+            onJoined = { roomId ->
                 navController.navigate(Routes.chat(roomId)) {
                     // Pops every entry above rooms but keeps rooms, so browse leaves the stack and
                     // Back from the chat returns to the room list.

@@ -24,7 +24,7 @@ internal class ChatRouteContent(private val navController: NavHostController) {
             roomId = roomId,
             onBack = { navController.popBackStack() },
             onOpenRoomInfo = {
-                navigateOnce(navController, Routes.roomInfo(roomId))
+                navController.navigateOnce(Routes.roomInfo(roomId))
             },
         )
     }

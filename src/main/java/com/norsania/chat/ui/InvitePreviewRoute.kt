@@ -29,6 +29,6 @@ internal class InvitePreviewRoute(
             }
         }
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
-        InvitePreviewScreen(code = code, onOpenChat = onOpenChat, onBack = onBack)
+        InvitePreviewScreen(code = code, onJoined = onOpenChat, onBack = onBack)
     }
 }

@@ -29,6 +29,6 @@ internal class MatchedRoute(
                 Unit
             }
         }
-        MatchedScreen(targetRoomId = roomId, onOpenChat = onOpenChat)
+        MatchedScreen(roomId = roomId, onOpenChat = onOpenChat)
     }
 }

@@ -36,26 +36,19 @@ fun NorsaNiaNavHost(
     // Keyed on Unit, this collector starts once and is not restarted by recomposition. It stops
     // when the host leaves composition.
     LaunchedEffect(Unit) {
-        vm.forceLogout.collect {
-            // popUpTo(0) inclusive clears the whole back stack, so splash becomes the only entry
-            // and Back cannot return to earlier screens. If the current entry isn't resumed at
-            // that moment, this logout navigation is skipped.
-            navController.navigateOnce("splash") { popUpTo(0) { inclusive = true } }
-        }
+        // Clears the whole back stack, so splash becomes the only entry and Back cannot return
+        // to earlier screens.
+        vm.forceLogout.collect(NavigateToSplash(navController))
     }
 
     // Pending deep links held by MainActivity — drain into nav.
     LaunchedEffect(Unit) {
         // roomId is placed into the route as is, so it must be one path segment (no '/' or '?') to
         // match "chat/{roomId}". launchSingleTop stops a repeat of the same route from stacking.
-        MainActivity.pendingRoomId.collect { roomId ->
-            navController.navigateOnce("chat/$roomId") { launchSingleTop = true }
-        }
+        MainActivity.pendingRoomId.collect(NavigateToChat(navController))
     }
     LaunchedEffect(Unit) {
-        MainActivity.pendingOpenWhisperInbox.collect {
-            navController.navigateOnce("whisper_inbox") { launchSingleTop = true }
-        }
+        MainActivity.pendingOpenWhisperInbox.collect(NavigateToWhisperInbox(navController))
     }
 
     NavHost(
@@ -63,33 +56,33 @@ fun NorsaNiaNavHost(
         startDestination = "splash",
         modifier = modifier,
     ) {
-        composable("splash") { SplashScreen(navController, initialRoomId, initialOpenWhisperInbox) }
-        composable("rooms") { RoomsScreen(navController) }
-        composable("searching") { SearchingScreen(navController) }
+        composable("splash") { SplashComposable(navController, initialRoomId, initialOpenWhisperInbox)(this, it) }
+        composable("rooms") { RoomsListDestination(navController)(this, it) }
+        composable("searching") { SearchingRoute(navController)(this, it) }
         composable(
             "matched/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { MatchedScreen(navController) }
-        composable("browse") { BrowseScreen(navController) }
+        ) { MatchedRoute(navController)(this, it) }
+        composable("browse") { BrowseRouteContent(navController)(this, it) }
         composable(
             "chat/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { ChatScreen(navController) }
+        ) { ChatRouteContent(navController)(this, it) }
         composable(
             "members/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { MembersScreen(navController) }
+        ) { MembersComposable(navController)(this, it) }
         composable(
             "room_info/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { RoomInfoScreen(navController) }
-        composable("profile") { ProfileScreen(navController) }
-        composable("my_link") { MyLinkScreen(navController) }
-        composable("whisper_inbox") { WhisperInboxScreen(navController) }
+        ) { RoomInfoComposable(navController)(this, it) }
+        composable("profile") { ProfileComposable(navController)(this, it) }
+        composable("my_link") { MyLinkDestination(navController)(this, it) }
+        composable("whisper_inbox") { WhisperInboxDestination(navController)(this, it) }
         composable(
             "whisper_thread/{threadId}",
             arguments = listOf(navArgument("threadId") { type = NavType.StringType }),
-        ) { WhisperThreadScreen(navController) }
+        ) { WhisperOpenedDestination(navController)(this, it) }
         composable(
             route = "sender_landing/{slug}?ct={ct}&tid={tid}",
             arguments = listOf(
@@ -101,10 +94,10 @@ fun NorsaNiaNavHost(
                 navDeepLink { uriPattern = "https://norsania.example/u/{slug}?ct={ct}&tid={tid}" },
                 navDeepLink { uriPattern = "meen://u/{slug}?ct={ct}&tid={tid}" },
             ),
-        ) { SenderLandingScreen(navController) }
-        composable("account") { AccountScreen(navController) }
-        composable("recovery_key") { RecoveryKeyScreen(navController) }
-        composable("restore") { RestoreScreen(navController) }
+        ) { SenderLandingDestination(navController)(this, it) }
+        composable("account") { AccountRoute(navController)(this, it) }
+        composable("recovery_key") { RecoveryKeyRoute(navController)(this, it) }
+        composable("restore") { RestoreRoute(navController)(this, it) }
         // The path form, the query form and the web form all fill the same {code} argument.
         composable(
             route = "invite/{code}",
@@ -114,6 +107,6 @@ fun NorsaNiaNavHost(
                 navDeepLink { uriPattern = "meen://join?code={code}" },
                 navDeepLink { uriPattern = "https://norsania.example/invite/{code}" },
             ),
-        ) { InviteScreen(navController) }
+        ) { InvitePreviewRoute(navController)(this, it) }
     }
 }

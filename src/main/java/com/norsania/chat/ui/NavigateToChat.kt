@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.norsania.chat.MainActivity
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NavigateToChat(
+internal class NavigateToChat(
     private val navController: NavHostController
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {

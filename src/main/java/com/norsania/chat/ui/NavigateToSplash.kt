@@ -3,7 +3,7 @@ package com.norsania.chat.ui
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NavigateToSplash(
+internal class NavigateToSplash(
     private val navController: NavHostController
 ) : FlowCollector<Unit> {
 

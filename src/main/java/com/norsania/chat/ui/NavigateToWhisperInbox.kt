@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.norsania.chat.MainActivity
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NavigateToWhisperInbox(
+internal class NavigateToWhisperInbox(
     private val navController: NavHostController
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.norsania.chat.ui.feature.profile.ProfileScreen
 
-private class ProfileComposable(
+internal class ProfileComposable(
     private val navController: NavHostController
 ) {
     @Composable
@@ -25,17 +25,17 @@ private class ProfileComposable(
                     navController.popBackStack()
                 }
             },
-            onSignOut = {
+            onAccountDeleted = {
                 navController.navigate("splash") {
                     // Sign-out clears the whole stack so back cannot return to signed-in screens.
                     popUpTo(0) { inclusive = true }
                     launchSingleTop = true
                 }
             },
-            onMyLink = {
+            onWhisperLinkClick = {
                 navController.navigateOnce("my_link")
             },
-            onAccount = {
+            onAccountClick = {
                 navController.navigateOnce("account")
             }
         )

@@ -32,7 +32,7 @@ internal class RestoreRoute(
         }
         RestoreScreen(
             onBack = onBack,
-            onSplash = onSplash,
+            onRestored = onSplash,
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.norsania.chat.ui.feature.roominfo.RoomInfoScreen
 
-private class RoomInfoComposable(
+internal class RoomInfoComposable(
     private val navController: NavHostController
 ) {
     @Composable
@@ -21,7 +21,8 @@ private class RoomInfoComposable(
         RoomInfoScreen(
             roomId = roomId,
             onBack = { navController.popBackStack() },
-            onRoomClosed = {
+            onOpenMembers = { navController.navigateOnce(Routes.members(roomId)) },
+            onLeftOrDeleted = {
                 navController.popBackStack("rooms", inclusive = false)
             }
         )

@@ -18,12 +18,12 @@ internal class RoomsListDestination(
         // The rooms list has no onBack. Rooms get a per-id route from Routes.chat, while every
         // other exit uses a literal route string that must match its destination's route.
         RoomsListScreen(
-            onOpenRoom = { roomId -> navController.navigateOnce(Routes.chat(roomId)) },
-            onOpenProfile = { navController.navigateOnce("profile") },
-            onOpenDiscover = { navController.navigateOnce("browse") },
-            onOpenSearching = { navController.navigateOnce("searching") },
-            onOpenWhisperInbox = { navController.navigateOnce("whisper_inbox") },
-            onOpenMyLink = { navController.navigateOnce("my_link") },
+            onRoomClick = { roomId -> navController.navigateOnce(Routes.chat(roomId)) },
+            onProfileClick = { navController.navigateOnce("profile") },
+            onBrowseClick = { navController.navigateOnce("browse") },
+            onFindStrangerClick = { navController.navigateOnce("searching") },
+            onWhisperInboxClick = { navController.navigateOnce("whisper_inbox") },
+            onWhisperLinkClick = { navController.navigateOnce("my_link") },
         )
     }
 }

@@ -30,8 +30,8 @@ internal class SearchingRoute(
             }
         }
         SearchingScreen(
-            onBack = onBack,
-            onRoomSelected = onRoomSelected,
+            onCancel = onBack,
+            onMatched = onRoomSelected,
         )
     }
 }

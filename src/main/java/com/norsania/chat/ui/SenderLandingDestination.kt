@@ -21,7 +21,7 @@ internal class SenderLandingDestination(
         SenderLandingScreen(
             onBack = { navController.popBackStack() },
             onOpenAccount = { navController.navigate("account") },
-            onOpenRoom = { roomId ->
+            onOpenChat = { roomId ->
                 navController.navigate(Routes.chat(roomId)) {
                     // Drop the landing page so back does not return to it
                     popUpTo("sender_landing/{slug}?ct={ct}&tid={tid}") { inclusive = true }

@@ -34,27 +34,27 @@ class FakeRoomRepository @Inject constructor() : RoomRepository {
             return listOf(
                 Room("room-general", "General", RoomKind.GROUP,
                     joinCode = "100001", memberCount = 12,
-                    lastMessage = "Welcome to the void", lastMessageAt = now - 60_000L,
+                    lastMessage = "Welcome to the void", lastMessageTimestamp = now - 60_000L,
                     unreadCount = 3, updatedAt = now - 60_000L),
                 Room("room-offtopic", "Off-Topic", RoomKind.GROUP,
                     joinCode = "100002", memberCount = 8,
-                    lastMessage = "lol yeah", lastMessageAt = now - 300_000L,
+                    lastMessage = "lol yeah", lastMessageTimestamp = now - 300_000L,
                     unreadCount = 0, updatedAt = now - 300_000L),
                 Room("room-dev", "Development", RoomKind.GROUP,
                     joinCode = "100003", memberCount = 5,
-                    lastMessage = "deployed v0.1.0", lastMessageAt = now - 600_000L,
+                    lastMessage = "deployed v0.1.0", lastMessageTimestamp = now - 600_000L,
                     unreadCount = 1, updatedAt = now - 600_000L),
                 Room("room-signals", "Signal Room", RoomKind.GROUP,
                     joinCode = "100004", memberCount = 4,
-                    lastMessage = "encrypted broadcast incoming", lastMessageAt = now - 900_000L,
+                    lastMessage = "encrypted broadcast incoming", lastMessageTimestamp = now - 900_000L,
                     unreadCount = 7, updatedAt = now - 900_000L),
                 Room("room-ghosts", "Ghosts Only", RoomKind.GROUP,
                     joinCode = "100005", memberCount = 3,
-                    lastMessage = null, lastMessageAt = null,
+                    lastMessage = null, lastMessageTimestamp = null,
                     unreadCount = 0, updatedAt = now - 1_800_000L),
                 Room("room-direct1", "Wraith-0001", RoomKind.DIRECT,
                     joinCode = null, memberCount = 2,
-                    lastMessage = "Hey, are you there?", lastMessageAt = now - 120_000L,
+                    lastMessage = "Hey, are you there?", lastMessageTimestamp = now - 120_000L,
                     unreadCount = 1, updatedAt = now - 120_000L)
             )
         }
@@ -158,7 +158,7 @@ class FakeRoomRepository @Inject constructor() : RoomRepository {
             rooms.map { room ->
                 if (room.id == roomId) room.copy(
                     lastMessage = text,
-                    lastMessageAt = timestamp,
+                    lastMessageTimestamp = timestamp,
                     updatedAt = timestamp
                 ) else room
             }

@@ -79,11 +79,9 @@ class IdentityStore @Inject constructor(@ApplicationContext context: Context) {
     /**
      * Whether the user confirmed the backup of the token. Stored locally; defaults to `false`.
      */
-    fun setBackupSaved(saved: Boolean) {
-        prefs.edit().putBoolean(KEY_BACKUP_SAVED, saved).apply()
-    }
-
-    fun isBackupSaved(): Boolean = prefs.getBoolean(KEY_BACKUP_SAVED, false)
+    var isBackupSaved: Boolean
+        get() = prefs.getBoolean(KEY_BACKUP_SAVED, false)
+        set(saved) = prefs.edit().putBoolean(KEY_BACKUP_SAVED, saved).apply()
 
     /**
      * The claim token (ownership of each room) is PER ROOM and stored locally.

@@ -23,7 +23,8 @@ import okhttp3.Response
 class ApiClient @Inject constructor() {
 
     companion object {
-        const val BASE_URL = "https://api.norsania.example"
+        /** The system property `norsania.server`, when set, replaces the default REST base. */
+        val BASE_URL: String get() = System.getProperty("norsania.server") ?: "https://api.norsania.example"
     }
 
     /**

@@ -8,7 +8,7 @@ private suspend fun RealMessageRepository.applyEditedMessage(messageId: String, 
         val id = messageId.toLongOrNull() ?: return
         val existing = messageDao.findByServerId(roomId, id)
         if (existing != null) {
-            val edited = toDomain(existing).copy(content = text, editedAt = System.currentTimeMillis())
+            val edited = toDomain(existing).copy(text = text, editedAt = System.currentTimeMillis())
             // A message with no local row still gets sent to the server below.
             messageDao.upsert(toEntity(edited, existing.localId))
         }

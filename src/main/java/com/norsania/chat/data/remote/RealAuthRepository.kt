@@ -132,7 +132,7 @@ class RealAuthRepository @Inject constructor(
         }
     }
 
-    override suspend fun signInAnonymous(desiredHandle: String): User = withContext(Dispatchers.IO) {
+    override suspend fun signInAnonymous(desiredHandle: String?): User = withContext(Dispatchers.IO) {
         // If a token is already stored, validate via /me — if it's still good, reuse it.
         if (api.token != null) {
             try {

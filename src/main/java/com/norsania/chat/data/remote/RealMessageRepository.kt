@@ -5,6 +5,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
 import com.norsania.chat.data.local.db.MessageDao
+import com.norsania.chat.data.local.db.MessageEntity
 import com.norsania.chat.data.local.db.OutboxDao
 import com.norsania.chat.data.local.db.OutboxEntity
 import com.norsania.chat.data.local.db.RoomSyncDao
@@ -15,7 +16,6 @@ import com.norsania.chat.domain.model.Message
 import com.norsania.chat.domain.model.MessageStatus
 import com.norsania.chat.domain.repo.AuthRepository
 import com.norsania.chat.domain.repo.MessageRepository
-import com.norsania.chat.ui.components.ConnState
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -49,12 +49,12 @@ import kotlinx.coroutines.withContext
  */
 @Singleton
 class RealMessageRepository @Inject constructor(
-    private val api: ApiClient,
+    internal val api: ApiClient,
     private val realtime: RealtimeClient,
     private val roomRepo: RealRoomRepository,
-    private val authRepo: AuthRepository,
+    internal val authRepo: AuthRepository,
     internal val messageDao: MessageDao,
-    private val outboxDao: OutboxDao,
+    internal val outboxDao: OutboxDao,
     private val roomSyncDao: RoomSyncDao,
 ) : MessageRepository {
 
@@ -66,81 +66,24 @@ class RealMessageRepository @Inject constructor(
 
     // -- Ephemeral UI-only state (typing / presence / seen-by) ---------------
     // These are NEVER persisted to Room. They drive transient UI only.
-    private val _typing = MutableStateFlow<Map<String, Map<String, Long>>>(emptyMap())
+    internal val _typing = MutableStateFlow<Map<String, Map<String, Long>>>(emptyMap())
     internal val _presence = MutableStateFlow<Map<String, List<String>>>(emptyMap())
-    private val _seenBy = MutableStateFlow<Map<String, Set<String>>>(emptyMap())
+    internal val _seenBy = MutableStateFlow<Map<String, Set<String>>>(emptyMap())
 
     /** Rooms that have had their initial REST load kicked off this session. */
-    private val loadedRooms = ConcurrentHashMap.newKeySet<String>()
+    internal val loadedRooms = ConcurrentHashMap.newKeySet<String>()
     private val subscribedRooms = ConcurrentHashMap.newKeySet<String>()
     private val _hasMore = ConcurrentHashMap<String, Boolean>()
 
     /** Serialises delta-syncs so we never race two fetches. */
     private val resyncMutex = Mutex()
 
-    /**
-     * Set once the outbox has been flushed in this process. After that, each
-     * CONNECTED state triggers a delta-resync of every loaded room.
-     */
-    @Volatile
-    private var flushedOnce = false
-
     init {
         // Route incoming realtime events into Room and the ephemeral state flows.
         scope.launch {
             // Events are applied one at a time in arrival order, so writes for the same message
             // never interleave.
-            realtime.incoming.collect { evt ->
-                when (evt) {
-                    is IncomingEvent.NewMessage -> upsertIncoming(evt.message)
-                    is IncomingEvent.Typing ->
-                        _typing.update { map ->
-                            val room = map[evt.roomId].orEmpty().toMutableMap()
-                            // Stores the time of this user's latest typing event. The sweep loop
-                            // below removes users whose last event is older than 4 s.
-                            room[evt.userId] = System.currentTimeMillis()
-                            map + (evt.roomId to room)
-                        }
-                    is IncomingEvent.Reaction -> {
-                        // Keep the reaction summary fresh on the matching row.
-                        messageDao.findByServerId(evt.roomId, evt.messageId.toLong())?.let { e ->
-                            val current = toDomain(e)
-                            messageDao.upsert(
-                                toEntity(current.copy(reactions = evt.reactions), e.localId),
-                            )
-                        }
-                    }
-                    is IncomingEvent.MessageDeleted ->
-                        messageDao.findByServerId(evt.roomId, evt.messageId.toLong())?.let { e ->
-                            messageDao.upsert(
-                                toEntity(toDomain(e).copy(deletedForAll = true), e.localId),
-                            )
-                        }
-                    is IncomingEvent.MessageEdited ->
-                        messageDao.findByServerId(evt.roomId, evt.messageId.toLong())?.let { e ->
-                            messageDao.upsert(
-                                toEntity(toDomain(e).copy(text = evt.newText, editedAt = 1L), e.localId),
-                            )
-                        }
-                    is IncomingEvent.BurnConfirmed ->
-                        // Record the server-confirmed expiry; the local copy is
-                        // deleted on MessageExpired.
-                        messageDao.findByServerId(evt.roomId, evt.messageId.toLong())?.let { e ->
-                            messageDao.upsert(toEntity(toDomain(e).copy(expiresAtSec = evt.expiresAtSec), e.localId))
-                        }
-                    is IncomingEvent.MessageExpired ->
-                        messageDao.findByServerId(evt.roomId, evt.messageId.toLong())?.let { e ->
-                            messageDao.deleteByLocalId(e.localId)
-                        }
-                    is IncomingEvent.SeenBy ->
-                        _seenBy.update { map ->
-                            map + (evt.roomId to (map[evt.roomId].orEmpty() + evt.userId))
-                        }
-                    is IncomingEvent.Presence,
-                    is IncomingEvent.Connection,
-                    is IncomingEvent.ReadUpdate -> Unit
-                }
-            }
+            realtime.incoming.collect(WsOutgoingCollector(this@RealMessageRepository))
         }
         // Expire idle typers (>4s) from the ephemeral map.
         scope.launch {
@@ -156,37 +99,16 @@ class RealMessageRepository @Inject constructor(
                 }
             }
         }
-        // On each CONNECTED edge: (re)sync missed messages for open rooms and
-        // flush the outbox.
-        scope.launch {
-            realtime.state.collect { state ->
-                if (state == ConnState.CONNECTED) {
-                    // Rooms are resynced only after flushedOnce has been set, either by the
-                    // startup flush or by an earlier CONNECTED.
-                    if (flushedOnce) {
-                        // Reconnect → fill any gap from the offline period.
-                        loadedRooms.forEach { roomId -> launchResync(roomId) }
-                    }
-                    flushedOnce = true
-                    flushOutbox()
-                }
-            }
-        }
-        // Flush the outbox once at startup.
-        scope.launch {
-            // Skips the startup flush if a CONNECTED state has already flushed.
-            if (!flushedOnce) {
-                flushedOnce = true
-                flushOutbox()
-            }
-        }
+        // On each Online state, including the current one when this starts: flush the outbox and
+        // (re)sync missed messages for loaded rooms.
+        scope.launch { realtime.state.collect(ConnStateCollector(this@RealMessageRepository)) }
     }
 
     /**
      * Idempotently write a message into Room. Own messages that arrive back
      * with their `clientId` supersede the matching optimistic row and outbox entry.
      */
-    private suspend fun upsertIncoming(m: Message) {
+    internal suspend fun upsertIncoming(m: Message) {
         // Optimistic ids ("pending-…") don't parse as numbers. Such messages skip the server-id
         // lookup and never move the room's sync anchor.
         val sid = m.id.toLongOrNull()
@@ -296,7 +218,7 @@ class RealMessageRepository @Inject constructor(
     }
 
     /** Spawn a delta-resync without blocking the caller — used on WS reconnect. */
-    private fun launchResync(roomId: String) {
+    internal fun launchResync(roomId: String) {
         scope.launch { launchResyncBlocking(roomId) }
     }
 
@@ -361,9 +283,9 @@ class RealMessageRepository @Inject constructor(
             // The optimistic row and outbox entry are written before any network call. If delivery
             // fails or the process dies, flushOutbox can replay the send.
             messageDao.upsert(toEntity(optimistic, localId = clientId))
-            outboxDao.insert(OutboxEntity(
+            outboxDao.upsert(OutboxEntity(
                 clientId = clientId, roomId = roomId, text = text, replyToId = replyLong,
-                mediaUrl = null, mediaType = null, burnAfterRead = false,
+                mediaUrl = null, mediaType = null, burnAfterRead = false, createdAt = optimistic.createdAt,
             ))
             // Single delivery path, shared with flushOutbox.
             deliver(clientId, roomId, text, replyLong, null, null, false)
@@ -477,7 +399,7 @@ class RealMessageRepository @Inject constructor(
     }
 
     /** Replay unacked outbox rows. */
-    private suspend fun flushOutbox() {
+    internal suspend fun flushOutbox() {
         // An outbox read failure is treated as nothing to flush.
         val pending = runCatching { outboxDao.all() }.getOrDefault(emptyList())
         for (p in pending) {
@@ -498,23 +420,17 @@ class RealMessageRepository @Inject constructor(
 
     override suspend fun burnMessage(roomId: String, messageId: String) {
         withContext(Dispatchers.IO) {
-
-            val sid = messageId.toLongOrNull()
-            // If the burn call fails, the row's expiresAtSec is overwritten with null.
-            val server = runCatching { api.burnMessage(messageId) }
-            // Sender side: only mark with expiry now; local delete happens
-            // when the server confirms by pushing MessageExpired over the WS.
-            if (sid != null) messageDao.findByServerId(roomId, sid)?.let { e ->
-                messageDao.upsert(toEntity(toDomain(e).copy(expiresAtSec = server.getOrNull()?.expiresAtSec), e.localId))
-            }
+            // Clears the local media, then tells the server; the row itself goes when the server
+            // pushes message_deleted over the WS.
+            BurnMessageAction(this@RealMessageRepository, roomId, messageId)()
         }
     }
 
     override suspend fun toggleReaction(roomId: String, messageId: String, emoji: String, add: Boolean) {
         withContext(Dispatchers.IO) {
             val sid = messageId.toLongOrNull()
-            // An API exception propagates here, leaving the local row unchanged.
-            val res = api.toggleReaction(messageId, emoji, add)
+            // API failures are swallowed; counts come from the reaction events over the WS.
+            toggleReactionOnApi(messageId, add, emoji)
             // Mirror onto the local myReactions set, which upsertIncoming
             // preserves when a pushed echo carries none.
             if (sid != null) messageDao.findByServerId(roomId, sid)?.let { e ->
@@ -525,7 +441,7 @@ class RealMessageRepository @Inject constructor(
                 } else {
                     current.myReactions - emoji
                 }
-                messageDao.upsert(toEntity(current.copy(reactions = res.reactions, myReactions = newMine), e.localId))
+                messageDao.upsert(toEntity(current.copy(myReactions = newMine), e.localId))
             }
         }
     }
@@ -535,7 +451,7 @@ class RealMessageRepository @Inject constructor(
             // Ids that aren't numeric (unsent messages) return without a server call.
             val sid = messageId.toLongOrNull() ?: return@withContext
             // An API exception propagates before the local row is changed.
-            api.deleteMessage(messageId)
+            api.deleteMessage(sid)
             messageDao.findByServerId(roomId, sid)?.let { e ->
                 messageDao.upsert(toEntity(toDomain(e).copy(deletedForAll = true, text = "", mediaUrl = null), e.localId))
             }
@@ -546,7 +462,7 @@ class RealMessageRepository @Inject constructor(
         withContext(Dispatchers.IO) {
             val sid = messageId.toLongOrNull() ?: return@withContext
             // editedAt is stored as 1L, not as the edit time.
-            api.editMessage(messageId, text)
+            api.editMessage(sid, text)
             messageDao.findByServerId(roomId, sid)?.let { e ->
                 messageDao.upsert(toEntity(toDomain(e).copy(text = text, editedAt = 1L), e.localId))
             }
@@ -564,3 +480,8 @@ class RealMessageRepository @Inject constructor(
     }
 
 }
+
+/** Plain-call forms of the entity and wire mappers used in this package. */
+internal fun toDomain(e: MessageEntity): Message = e.toDomain()
+internal fun toDomain(r: MessageResponse): Message = r.toDomain()
+internal fun toEntity(m: Message, localId: String = (m.clientId ?: m.id)): MessageEntity = m.toEntity(localId)

@@ -19,7 +19,7 @@ internal suspend fun RealMessageRepository.sendOptimistically(
     val optimistic = Message(
         id = clientId,
         roomId = roomId,
-        senderId = me?.uid ?: "me",
+        senderUid = me?.uid ?: "me",
         senderHandle = me?.handle ?: "",
         senderAvatarSeed = me?.avatarSeed ?: 0L,
         text = text,
@@ -34,9 +34,9 @@ internal suspend fun RealMessageRepository.sendOptimistically(
             roomId = roomId,
             text = text,
             replyToId = replyLong,
-            imageUrl = null,
-            videoUrl = null,
-            viewOnce = false,
+            mediaUrl = null,
+            mediaType = null,
+            burnAfterRead = false,
             createdAt = optimistic.createdAt,
         ),
     )

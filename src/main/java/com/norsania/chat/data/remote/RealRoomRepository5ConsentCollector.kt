@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 /** Collector для side-effect-ветки: при consent_updated рефреш статуса. */
-private class RealRoomRepository5ConsentCollector(
+internal class RealRoomRepository5ConsentCollector(
     private val scope: CoroutineScope,
     private val repository: RealRoomRepository
 ) : FlowCollector<WsOutgoing> {
@@ -21,7 +21,7 @@ private class RealRoomRepository5ConsentCollector(
         repository._rooms.update { list ->
             list.map { r: Room ->
                 if (r.id == roomId) r.copy(
-                    imageConsent = ImageConsent(mine = fresh.mine, theirs = fresh.theirs, allowed = fresh.allowed)
+                    imagesConsent = ImageConsent(mine = fresh.mine, theirs = fresh.theirs, allowed = fresh.allowed)
                 ) else r
             }
         }

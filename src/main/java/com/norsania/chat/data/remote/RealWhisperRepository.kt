@@ -58,8 +58,8 @@ class RealWhisperRepository @Inject constructor(
     }
 
     override suspend fun setWordFilter(enabled: Boolean) = withContext(Dispatchers.IO) {
-        api.whisperUpdateSettings(WhisperSettingsBody(wordFilterEnabled = enabled))
-        _profile.value = _profile.value?.copy(wordFilterEnabled = enabled)
+        api.whisperUpdateSettings(WhisperSettingsBody(wordFilter = enabled))
+        _profile.value = _profile.value?.copy(wordFilter = enabled)
     }
 
     override suspend fun regenerateSlug(): String = withContext(Dispatchers.IO) {
@@ -67,7 +67,7 @@ class RealWhisperRepository @Inject constructor(
         // The profile URL is rebuilt locally from the new slug, so it updates without another
         // profile fetch.
         _profile.value = _profile.value?.copy(slug = newSlug,
-            profileUrl = "https://whisper.example/u/$newSlug")
+            link = "https://whisper.example/u/$newSlug")
         newSlug
     }
 
@@ -122,7 +122,7 @@ class RealWhisperRepository @Inject constructor(
         }
 
     override suspend fun sendAsSender(slug: String, text: String, existingClaimToken: String?)
-            : Pair<Long, String>? = withContext(Dispatchers.IO) {
+            : Pair<Long, String> = withContext(Dispatchers.IO) {
         val resp = api.whisperSend(slug, WhisperSendBody(text = text, claimToken = existingClaimToken))
         // The claim token the server returns is stored under the slug before it is returned. If
         // the send throws, nothing is stored.
@@ -140,7 +140,7 @@ class RealWhisperRepository @Inject constructor(
             api.whisperClaimSend(threadId, claimToken, text)
         }
 
-    override suspend fun startDirectChat(slug: String, claimToken: String):
+    override suspend fun startDirectChat(slug: String, claimToken: String?):
             RoomResponse? = withContext(Dispatchers.IO) {
         val room = api.whisperStartDm(slug, claimToken)
         // The room is cached only when the server returns one.

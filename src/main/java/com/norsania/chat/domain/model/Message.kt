@@ -24,4 +24,5 @@ data class Message(
     val editedAt: Long? = null,
     val burnAfterRead: Boolean = false,
     val clientId: String? = null,
+    val deletedForAll: Boolean = false,
 )

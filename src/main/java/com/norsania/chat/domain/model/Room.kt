@@ -24,4 +24,10 @@ data class Room(
     val expiresAt: Long? = null,
     val activityScore: Int = 0,
     val imagesConsent: ImageConsent? = null
-)
+) {
+    /** Rooms list: direct (two-member) rooms go to the private tab. */
+    val whisperId: String? get() = id.takeIf { kind == RoomKind.DIRECT }
+    /** Browse cards: the member total, and the share of it online. */
+    val totalCount: Int get() = memberCount
+    val fillLabel: String get() = "${onlineCount * 100 / maxOf(memberCount, 1)}%"
+}

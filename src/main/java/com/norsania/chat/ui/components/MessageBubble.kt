@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.copy
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norsania.chat.ui.components.meen.MeenBubble
@@ -27,14 +26,21 @@ import com.norsania.chat.ui.theme.meenExtras
 fun MessageBubble(
     text: String,
     isSent: Boolean,
-    timestamp: String,
+    timestamp: String = "",
     senderName: String? = null,
     senderAvatarSeed: Long? = null,
     showAvatar: Boolean = true,
     /** عند التفعيل: اسم العرض يُعرض باسم مستعار واحد لكل المستخدمين. */
     anonymous: Boolean = false,
     modifier: Modifier = Modifier,
+    // Other names the chat screen passes for timestamp, senderName and anonymous.
+    time: String = timestamp,
+    senderHandle: String? = senderName,
+    isUnknownSender: Boolean = anonymous,
 ) {
+    val timestamp = time
+    val senderName = senderHandle
+    val anonymous = isUnknownSender
     // Absolute arrangement and alignment ignore layout direction, so sent messages stay on the
     // right and received ones on the left even in a right-to-left locale.
     Row(

@@ -1,5 +1,6 @@
 package com.norsania.chat.ui.icons
 
+import androidx.compose.ui.unit.dp
 import com.norsania.chat.R
 
 /**
@@ -48,6 +49,34 @@ object MeenIcons {
     val Download: Int = R.drawable.ic_meen_download
     val Block: Int = R.drawable.ic_meen_block
 
+    // camelCase names the screens read; each getter returns the id above.
+    @get:JvmName("back") val back get() = Back
+    @get:JvmName("forward") val forward get() = Forward
+    @get:JvmName("arrowRight") val arrowRight get() = ArrowRight
+    @get:JvmName("person") val person get() = Person
+    @get:JvmName("search") val search get() = Search
+    @get:JvmName("plus") val plus get() = Plus
+    @get:JvmName("info") val info get() = Info
+    @get:JvmName("image") val image get() = Image
+    @get:JvmName("edit") val edit get() = Edit
+    @get:JvmName("flame") val flame get() = Flame
+    @get:JvmName("check") val check get() = Check
+    @get:JvmName("mask") val mask get() = Mask
+    @get:JvmName("link") val link get() = Link
+    @get:JvmName("key") val key get() = Key
+    @get:JvmName("shield") val shield get() = Shield
+    @get:JvmName("bellOff") val bellOff get() = BellOff
+    @get:JvmName("download") val download get() = Download
+    /** Older screens name the back chevron these ways; it is the Back icon. */
+    val backChevron get() = Back
+    val chevronLeft get() = Back
+
     /** Icons that represent a direction and must mirror in RTL. */
     val directional: Set<Int> = setOf(Back, Forward, ArrowLeft, ArrowRight, Reply, Send)
+}
+
+/** Icon sizes for icons set beside text. */
+object MeenIconSize {
+    val sm = 16.dp
+    val md = 20.dp
 }

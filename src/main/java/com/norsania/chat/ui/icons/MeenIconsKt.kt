@@ -24,22 +24,24 @@ import com.norsania.chat.ui.theme.MeenColors
  */
 @Composable
 fun MeenIcon(
-    @DrawableRes id: Int,
+    @DrawableRes icon: Int,
     contentDescription: String? = null,
     modifier: Modifier = Modifier,
     size: Dp = 24.dp,
-    color: Color = LocalContentColor.current.let { if (it == Color.Unspecified || it.alpha == 0f) MeenColors.fg1 else it },
+    tint: Color = LocalContentColor.current.let { if (it == Color.Unspecified || it.alpha == 0f) MeenColors.fg1 else it },
+    /** Another name some screens use for [tint]. */
+    tone: Color = tint,
 ) {
     // Mirroring needs a listed id and an RTL layout; scaleX -1 flips about the layer centre,
     // leaving size and placement unchanged.
-    val mirror = MeenIcons.directional.contains(id) &&
+    val mirror = MeenIcons.directional.contains(icon) &&
         LocalLayoutDirection.current == LayoutDirection.Rtl
     Icon(
-        painter = painterResource(id),
+        painter = painterResource(icon),
         contentDescription = contentDescription,
         modifier = modifier
             .size(size)
             .then(if (mirror) Modifier.graphicsLayer(scaleX = -1f) else Modifier),
-        tint = color,
+        tint = tone,
     )
 }

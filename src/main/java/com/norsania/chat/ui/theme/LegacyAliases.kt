@@ -85,5 +85,19 @@ val OnError get() = MeenColors.Ghost
 val ErrorContainer get() = Color(0xFF6B1A1D)
 val OnErrorContainer get() = Color(0xFFFFD9DA)
 
+// ---- camelCase names the screens import; each getter returns the alias above ----
+@get:JvmName("meenVoid") val meenVoid get() = MeenVoid
+@get:JvmName("meenDeepPurple") val meenDeepPurple get() = MeenDeepPurple
+@get:JvmName("meenIndigo") val meenIndigo get() = MeenIndigo
+@get:JvmName("meenGold") val meenGold get() = MeenGold
+@get:JvmName("meenGhost") val meenGhost get() = MeenGhost
+@get:JvmName("purplePrimary") val purplePrimary get() = PurplePrimary
+@get:JvmName("voidBlack") val voidBlack get() = VoidBlack
+@get:JvmName("outlineVariant") val outlineVariant get() = OutlineVariant
+@get:JvmName("surfaceContainerLow") val surfaceContainerLow get() = SurfaceContainerLow
+@get:JvmName("surfaceContainerHigh") val surfaceContainerHigh get() = SurfaceContainerHigh
+/** Soft gold for quiet accents (trailing arrows): the brighter gold tone. */
+val meenGoldSoft get() = MeenColors.GoldBright
+
 // ---- Composition locals ----
 val LocalSpacing = staticCompositionLocalOf { Spacing() }

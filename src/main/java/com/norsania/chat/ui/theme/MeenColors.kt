@@ -71,4 +71,36 @@ object MeenColors {
      */
     val Online  = Purple400             // presence dot
     val Warn    = Gold
+
+    // ---- camelCase names the screens read; each getter returns the token above ----
+    @get:JvmName("fg1") val fg1 get() = Fg1
+    @get:JvmName("fg2") val fg2 get() = Fg2
+    @get:JvmName("fg3") val fg3 get() = Fg3
+    @get:JvmName("fgInverse") val fgInverse get() = FgInverse
+    @get:JvmName("surface0") val surface0 get() = Surface0
+    @get:JvmName("surface1") val surface1 get() = Surface1
+    @get:JvmName("surface2") val surface2 get() = Surface2
+    @get:JvmName("surface3") val surface3 get() = Surface3
+    @get:JvmName("surface4") val surface4 get() = Surface4
+    @get:JvmName("purple100") val purple100 get() = Purple100
+    @get:JvmName("purple200") val purple200 get() = Purple200
+    @get:JvmName("purple300") val purple300 get() = Purple300
+    @get:JvmName("purple400") val purple400 get() = Purple400
+    @get:JvmName("purple500") val purple500 get() = Purple500
+    @get:JvmName("purple600") val purple600 get() = Purple600
+    @get:JvmName("purple700") val purple700 get() = Purple700
+    @get:JvmName("borderSoft") val borderSoft get() = BorderSoft
+    @get:JvmName("borderStrong") val borderStrong get() = BorderStrong
+    @get:JvmName("ghost") val ghost get() = Ghost
+    @get:JvmName("gold") val gold get() = Gold
+    @get:JvmName("indigo") val indigo get() = Indigo
+    @get:JvmName("online") val online get() = Online
+    @get:JvmName("danger") val danger get() = Danger
+    @get:JvmName("scrim") val scrim get() = Scrim
+
+    // ---- Roles derived from the tokens above ----
+    val accent get() = Purple400
+    val accentSoft get() = Purple200
+    val outlineVariant get() = BorderSoft
+    val surfaceContainerLow get() = Surface1
 }

@@ -24,4 +24,8 @@ object MeenMotion {
     val EaseSoft  = CubicBezierEasing(0.22f, 0.61f, 0.36f, 1f)
     /** Generic in-out */
     val EaseInOut = CubicBezierEasing(0.4f, 0f, 0.2f, 1f)
+
+    // camelCase names some components read.
+    @get:JvmName("easeOut") val easeOut get() = EaseOut
+    @get:JvmName("easeInOut") val easeInOut get() = EaseInOut
 }

@@ -13,4 +13,13 @@ object MeenRadii {
      * The Int argument is a percent, so 50% rounds any height into a pill.
      */
     val full = RoundedCornerShape(50)
+    @get:JvmName("Full") val Full get() = full
 }
+
+/** Corner radii as plain Dp, for shapes built at the call site. */
+object MeenRadius {
+    val sm = 8.dp
+}
+
+/** Shape of cards and stat tiles. */
+val MeenCardShape get() = MeenRadii.lg

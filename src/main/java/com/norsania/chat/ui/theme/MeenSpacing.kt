@@ -20,4 +20,15 @@ object MeenSpacing {
 
     val tapMin = 48.dp           // compact tap minimum
     val tapCta = 56.dp           // CTA-grade tap
+
+    // PascalCase names some screens read; each getter returns the token above.
+    @get:JvmName("S1") val S1 get() = s1
+    @get:JvmName("S2") val S2 get() = s2
+    @get:JvmName("S3") val S3 get() = s3
+    @get:JvmName("S4") val S4 get() = s4
+    @get:JvmName("S5") val S5 get() = s5
+    @get:JvmName("S6") val S6 get() = s6
+    @get:JvmName("S8") val S8 get() = s8
+    @get:JvmName("S10") val S10 get() = s10
+    @get:JvmName("TapCta") val TapCta get() = tapCta
 }

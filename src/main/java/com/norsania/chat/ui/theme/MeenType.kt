@@ -1,6 +1,7 @@
 package com.norsania.chat.ui.theme
 
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
@@ -34,6 +35,25 @@ object MeenType {
     val labelXs   = TextStyle(fontFamily = FontArabic, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, lineHeight = 14.sp)
 
     /**
+     * Styles the screens read, derived from the scale above: ui = the Latin family, data = the
+     * display family, mono = the platform monospace.
+     */
+    val displaySm = displayMd.copy(fontSize = 26.sp, lineHeight = 31.sp)
+    val h3        = titleMd
+    val subLg     = bodyLg.copy(fontWeight = FontWeight.SemiBold)
+    val uiMd      = bodyMd.copy(fontFamily = FontLatin)
+    val uiSm      = bodySm.copy(fontFamily = FontLatin)
+    val dataMd    = titleMd.copy(fontFamily = FontDisplay)
+    val dataLg    = titleLg.copy(fontFamily = FontDisplay)
+    val monoSm    = labelMd.copy(fontFamily = FontFamily.Monospace, fontWeight = FontWeight.Normal)
+    val monoXs    = labelXs.copy(fontFamily = FontFamily.Monospace, fontWeight = FontWeight.Normal)
+
+    // PascalCase names some screens read.
+    @get:JvmName("BodyMd") val BodyMd get() = bodyMd
+    @get:JvmName("BodySm") val BodySm get() = bodySm
+    @get:JvmName("TitleLg") val TitleLg get() = titleLg
+
+    /**
      * Wordmark — display family with wide letter-spacing.
      */
     val wordmark = TextStyle(
@@ -42,4 +62,9 @@ object MeenType {
         fontWeight = FontWeight.Bold,
         letterSpacing = 0.42.em,
     )
+}
+
+/** Letter spacing of the mono labels. */
+object MeenLetterSpacing {
+    val mono = 0.10.em
 }

@@ -89,3 +89,6 @@ fun NorsaNiaTheme(darkTheme: Boolean = true, content: @Composable () -> Unit) {
 
 // Easy accessor in composables
 val meenExtras @Composable get() = LocalMeenExtras.current
+/** The same accessor in call form, `meenExtras()`. */
+@Composable
+fun meenExtras() = LocalMeenExtras.current

@@ -1,7 +1,7 @@
 package com.norsania.chat.ui.components.meen
 
 /** A single ink mote — angle, radius fraction, size, gold colour flag, speed, phase. */
-private data class InkMote(
+internal data class InkMote(
     val angle: Float,
     val radiusFraction: Float,
     val size: Float,

@@ -28,7 +28,7 @@ import kotlin.math.abs
 
 @Composable
 fun MeenAvatar(
-    seed: String,
+    seed: String = "",
     modifier: Modifier = Modifier,
     anonymous: Boolean = false,
     online: Boolean = false,
@@ -37,15 +37,28 @@ fun MeenAvatar(
     glow: Boolean = !appStyle,
     photoUrl: String? = null,
     contentDescriptionAr: String = if (anonymous) "مجهول" else "صورة المستخدم",
-    contentDescriptionEn: String = if (anonymous) "Anonymous" else "User avatar"
+    contentDescriptionEn: String = if (anonymous) "Anonymous" else "User avatar",
+    // Other names the screens pass for the parameters above; ring draws the hairline ring on a
+    // non-anonymous avatar too.
+    name: String = seed,
+    uid: String = name,
+    handle: String = uid,
+    chaos: Boolean = anonymous,
+    isOnline: Boolean = online,
+    sizeOverride: Dp = size,
+    ring: Boolean = false,
+    emojiUrl: String? = photoUrl,
 ) {
+    val anonymous = chaos
+    val size = sizeOverride
+    val photoUrl = emojiUrl
     // App style rounds corners by 24% of the size, so 48dp gives 11.52dp corners; otherwise the
     // avatar is fully round.
     val shape = if (appStyle) RoundedCornerShape(size * 0.24f) else MeenRadii.full
-    val ring = if (anonymous) meenExtras.gold else MeenColors.borderSoft
+    val ringColor = if (anonymous) meenExtras.gold else MeenColors.borderSoft
     val glowColor = if (anonymous) meenExtras.goldGlow else meenExtras.purpleGlow
-    // Shadow comes before clip so the glow falls outside the clipped shape; the ring, fill and
-    // glow apply only to anonymous avatars, and photos clip themselves.
+    // Shadow comes before clip so the glow falls outside the clipped shape; the fill and glow
+    // apply only to anonymous avatars, the ring also when ring is set, and photos clip themselves.
     Box(
         modifier = modifier
             .size(size)
@@ -62,7 +75,8 @@ fun MeenAvatar(
                         )
                         .clip(shape)
                         .background(MeenColors.surface3)
-                        .border(1.dp, ring, shape)
+                        .border(1.dp, ringColor, shape)
+                else if (ring) Modifier.border(1.dp, ringColor, shape)
                 else Modifier
             )
             .semantics(mergeDescendants = false) {
@@ -95,7 +109,7 @@ fun MeenAvatar(
         }
         // Drawn after the image so it sits on top: 22% of the size (48dp gives 10.56dp), inset 2dp
         // from the bottom-end corner.
-        if (online) {
+        if (isOnline) {
             Box(
                 modifier = Modifier
                     .align(androidx.compose.ui.Alignment.BottomEnd)

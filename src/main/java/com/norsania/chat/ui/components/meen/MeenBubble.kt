@@ -56,7 +56,8 @@ private fun linkifiedText(text: String, linkColor: Color): AnnotatedString = bui
 }
 
 @Composable
-fun MeenBubble(text: String, variant: MeenBubbleVariant, modifier: Modifier = Modifier, timestamp: String? = null) {
+fun MeenBubble(text: String = "", variant: MeenBubbleVariant, modifier: Modifier = Modifier, timestamp: String? = null, content: String = text) {
+    val text = content  // content: another name some callers use for text
     // System text gets no bubble, link or timestamp.
     if (variant == MeenBubbleVariant.System) {
         Text(

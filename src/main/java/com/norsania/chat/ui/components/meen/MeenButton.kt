@@ -35,13 +35,18 @@ import com.norsania.chat.ui.theme.meenExtras
  */
 @Composable
 public fun MeenButton(
-  text: String,
+  text: String = "",
   onClick: () -> Unit,
   modifier: Modifier = Modifier,
   variant: MeenButtonVariant = MeenButtonVariant.Primary,
   enabled: Boolean = true,
   /** When non-null, exposed via Semantics as the content description together with the text. */
   contentDescriptionEn: String? = null,
+  size: MeenButtonSize = MeenButtonSize.Md,
+  // Other names the screens pass: label for text, the other two for contentDescriptionEn.
+  label: String = text,
+  contentDescription: String? = contentDescriptionEn,
+  accessibilityLabel: String? = contentDescription,
 ) {
   val cs = MaterialTheme.colorScheme
   val shape = MeenRadii.full
@@ -52,10 +57,12 @@ public fun MeenButton(
     MeenButtonVariant.Gold        -> Triple(MeenColors.gold, MeenColors.fgInverse, meenExtras.goldGlow)
     MeenButtonVariant.Ghost       -> Triple(Color.Transparent, MeenColors.fg1, Color.Transparent)
     MeenButtonVariant.Destructive -> Triple(cs.error, cs.onError, Color.Transparent)
+    MeenButtonVariant.Secondary   -> Triple(MeenColors.surface3, MeenColors.fg1, Color.Transparent)
   }
+  val sm = size == MeenButtonSize.Sm
 
   var base = modifier
-    .heightIn(min = MeenSpacing.tapCta)
+    .heightIn(min = if (sm) MeenSpacing.s10 else MeenSpacing.tapCta)
     .defaultMinSize(minWidth = MeenSpacing.s12)
 
   // Primary and Gold can glow; a transparent glow skips the shadow entirely. The shadow is added
@@ -83,21 +90,21 @@ public fun MeenButton(
   // the tap area.
   base = base
     .clickable(enabled = enabled, role = Role.Button, onClick = onClick)
-    .padding(horizontal = MeenSpacing.s6, vertical = MeenSpacing.s3)
+    .padding(horizontal = if (sm) MeenSpacing.s4 else MeenSpacing.s6, vertical = if (sm) MeenSpacing.s2 else MeenSpacing.s3)
 
   // Announced as text plus description, e.g. "Send · Send message". An empty description still
   // adds the separator.
-  val withSemantics = if (contentDescriptionEn != null) {
+  val withSemantics = if (accessibilityLabel != null) {
     base.semantics(mergeDescendants = false) {
-      contentDescription = "$text · $contentDescriptionEn"
+      this.contentDescription = "$label · $accessibilityLabel"
     }
   } else base
 
   Box(modifier = withSemantics, contentAlignment = Alignment.Center) {
     ProvideTextStyle(
-      value = MeenType.labelLg.copy(color = if (enabled) content else content.copy(alpha = 0.6f)),
+      value = (if (sm) MeenType.labelMd else MeenType.labelLg).copy(color = if (enabled) content else content.copy(alpha = 0.6f)),
     ) {
-      Text(text = text)
+      Text(text = label)
     }
   }
 }

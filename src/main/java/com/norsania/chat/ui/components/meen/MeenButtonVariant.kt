@@ -16,4 +16,6 @@ public enum class MeenButtonVariant {
   Ghost,
   /** Destructive actions. */
   Destructive,
+  /** Quiet raised fill for secondary actions. */
+  Secondary,
 }

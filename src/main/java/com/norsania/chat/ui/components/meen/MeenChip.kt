@@ -30,12 +30,14 @@ import com.norsania.chat.ui.theme.meenExtras
  */
 @Composable
 fun MeenChip(
-    text: String,
+    text: String = "",
     modifier: Modifier = Modifier,
     selected: Boolean = false,
     onClick: (() -> Unit)? = null,
     tone: MeenChipTone = MeenChipTone.Neutral,
     leading: (@Composable () -> Unit)? = null,
+    /** Another name some screens use for [text]. */
+    label: String = text,
 ) {
     // Selected wins over tone: selected Gold keeps the gold fill, while every other selected tone,
     // Danger included, gets the same purple fill. Values are foreground, fill, border.
@@ -81,6 +83,6 @@ fun MeenChip(
         horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s1),
     ) {
         leading?.invoke()
-        Text(text = text, style = MeenType.labelMd.copy(color = fg))
+        Text(text = label, style = MeenType.labelMd.copy(color = fg))
     }
 }

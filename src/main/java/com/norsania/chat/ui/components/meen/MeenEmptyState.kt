@@ -29,6 +29,8 @@ public fun MeenEmptyState(
     modifier: Modifier = Modifier,
     subtitle: String? = null,
     cta: (@Composable () -> Unit)? = null,
+    /** Another name some screens use for [subtitle]. */
+    sub: String? = subtitle,
 ) {
     // Children are spaced S4 apart and grouped at the vertical center when the column is taller
     // than its content. Spacing applies only between children that are emitted, so an omitted
@@ -53,8 +55,8 @@ public fun MeenEmptyState(
         Text(title, style = MeenType.titleMd.copy(color = MeenColors.fg1),
             textAlign = TextAlign.Center)
         // Only null omits the subtitle. An empty string still emits a Text and its spacing.
-        if (subtitle != null) {
-            Text(subtitle, style = MeenType.bodyMd.copy(color = MeenColors.fg2),
+        if (sub != null) {
+            Text(sub, style = MeenType.bodyMd.copy(color = MeenColors.fg2),
                 textAlign = TextAlign.Center)
         }
         // The cta is emitted inside the column, so it is centered horizontally and spaced like the

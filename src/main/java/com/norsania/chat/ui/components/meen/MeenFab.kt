@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import com.norsania.chat.ui.icons.MeenIcon
 import com.norsania.chat.ui.theme.MeenColors
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
@@ -35,10 +36,16 @@ fun MeenFab(
     icon: (@Composable () -> Unit)? = null,
     label: String? = null,
     tone: MeenFabTone = MeenFabTone.Purple,
-    contentDescriptionAr: String,
-    contentDescriptionEn: String,
+    contentDescriptionAr: String = "",
+    contentDescriptionEn: String = "",
+    /** An icon id drawn in the label colour when no [icon] slot is given. */
+    glyph: Int? = null,
+    /** Hunt draws the FAB in the gold tone. */
+    mode: MeenFabMode? = null,
+    /** When non-null, the whole content description instead of the Arabic · English pair. */
+    accessibilityLabel: String? = null,
 ) {
-    val (bg, fg, glow) = when (tone) {
+    val (bg, fg, glow) = when (if (mode == MeenFabMode.Hunt) MeenFabTone.Gold else tone) {
         MeenFabTone.Purple -> Triple(MeenColors.purple500, MeenColors.fgInverse, meenExtras.purpleGlow)
         MeenFabTone.Gold -> Triple(meenExtras.gold, MeenColors.fgInverse, meenExtras.goldGlow)
     }
@@ -64,7 +71,7 @@ fun MeenFab(
         .padding(horizontal = MeenSpacing.s5, vertical = MeenSpacing.s3)
         .semantics {
             // Screen readers get one string, e.g. "A · B" for the texts "A" and "B".
-            this.contentDescription = "$contentDescriptionAr · $contentDescriptionEn"
+            this.contentDescription = accessibilityLabel ?: "$contentDescriptionAr · $contentDescriptionEn"
         }
 
     Row(
@@ -72,8 +79,9 @@ fun MeenFab(
         horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // Only the label gets the fg colour; the icon keeps whatever colour it sets itself.
-        icon?.invoke()
+        // The label and a glyph get the fg colour; an icon slot keeps whatever colour it sets
+        // itself.
+        if (icon != null) icon() else if (glyph != null) MeenIcon(glyph, tint = fg)
         label?.let { lbl ->
             Text(
                 text = lbl,

@@ -42,10 +42,13 @@ import com.norsania.chat.ui.theme.meenExtras
  */
 @Composable
 fun MeenSegmented(
-    segments: List<MeenSegment>,
-    selectedKey: String,
+    segments: List<MeenSegment> = emptyList(),
+    selectedKey: String = "",
     onSelect: (String) -> Unit,
     modifier: Modifier = Modifier,
+    // Other names the screens pass for segments and selectedKey.
+    items: List<MeenSegment> = segments,
+    selected: String = selectedKey,
 ) {
     // The same shape is used for both the clip and the border, so the hairline follows the clipped
     // edge.
@@ -66,8 +69,8 @@ fun MeenSegmented(
     ) {
         // An empty list draws an empty track. If no key equals selectedKey, no segment is active.
         // Duplicate keys make every matching segment active at once.
-        segments.forEach { seg ->
-            val active = seg.key == selectedKey
+        items.forEach { seg ->
+            val active = seg.key == selected
 
             val bg = when {
                 // At 18% alpha, the gold fill is blended over the surface3 track.

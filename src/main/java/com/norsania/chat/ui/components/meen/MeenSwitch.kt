@@ -26,12 +26,20 @@ import com.norsania.chat.ui.theme.MeenRadii
 @Composable
 fun MeenSwitch(
     checked: Boolean,
-    onCheckedChange: (Boolean) -> Unit,
+    onCheckedChange: (Boolean) -> Unit = {},
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     tone: MeenSwitchTone = MeenSwitchTone.Purple,
-    contentDescriptionAr: String,
-    contentDescriptionEn: String,
+    contentDescriptionAr: String = "",
+    contentDescriptionEn: String = "",
+    // Other names the screens pass: onChange for onCheckedChange, descAr/descEn for the two
+    // descriptions, contentDescription for the Arabic one; with a label, the label is the Arabic
+    // description and contentDescription the English one.
+    onChange: (Boolean) -> Unit = onCheckedChange,
+    label: String? = null,
+    contentDescription: String = contentDescriptionAr,
+    descAr: String = label ?: contentDescription,
+    descEn: String = if (label != null) contentDescription else contentDescriptionEn,
 ) {
     // Tone only matters when checked; an unchecked track is always surface3, whatever the tone.
     val trackBg: Color = when {
@@ -58,9 +66,9 @@ fun MeenSwitch(
             .clickable(
                 enabled = enabled,
                 role = Role.Switch,
-                onClick = { onCheckedChange(!checked) },
+                onClick = { onChange(!checked) },
             )
-            .semantics { contentDescription = "$contentDescriptionAr · $contentDescriptionEn" },
+            .semantics { this.contentDescription = "$descAr · $descEn" },
         contentAlignment = Alignment.CenterStart,
     ) {
         // The 24dp thumb in the 28dp-high track sits centred, leaving 2dp above and below.

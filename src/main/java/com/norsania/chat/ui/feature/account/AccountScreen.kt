@@ -88,6 +88,18 @@ fun AccountScreen(
     }
 }
 
+/** A 40dp round tap target holding one icon, for the top bar. */
+@Composable
+private fun HeaderAction(icon: Int, onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .size(40.dp)
+            .clip(MeenRadii.full)
+            .clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) { MeenIcon(icon, null, tone = MeenColors.fg1) }
+}
+
 @Composable
 private fun AccountRow(
     icon: Int,

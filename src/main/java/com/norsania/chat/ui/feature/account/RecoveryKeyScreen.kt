@@ -81,7 +81,7 @@ fun RecoveryKeyScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(stringResource(R.string.your_recovery_key)) },
+                title = { Text(stringResource(R.string.recovery_key_title)) },
                 navigationIcon = {
                     MeenIconButton(
                         icon = MeenIcons.chevronLeft,

@@ -63,7 +63,7 @@ fun RestoreScreen(
                     IconButton(onClick = onBack) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.cd_back),
+                            contentDescription = stringResource(R.string.back),
                             tint = MeenColors.Fg1,
                         )
                     }

@@ -1,14 +1,26 @@
 package com.norsania.chat.ui.feature.browse
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -16,6 +28,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -27,8 +40,17 @@ import com.norsania.chat.domain.model.RoomKind
 import com.norsania.chat.ui.components.MeenBackdrop
 import com.norsania.chat.ui.components.MinimalTextField
 import com.norsania.chat.ui.components.meen.MeenAvatar
+import com.norsania.chat.ui.components.meen.MeenCard
 import com.norsania.chat.ui.components.meen.MeenChip
+import com.norsania.chat.ui.components.meen.MeenPill
+import com.norsania.chat.ui.components.meen.MeenPillVariant
 import com.norsania.chat.ui.components.meen.MeenRoomCard
+import com.norsania.chat.ui.components.meen.MeenTextField
+import com.norsania.chat.ui.icons.MeenIcon
+import com.norsania.chat.ui.icons.MeenIcons
+import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenSpacing
+import com.norsania.chat.ui.theme.MeenType
 
 @Composable
 fun BrowseRoomsScreen(
@@ -92,6 +114,7 @@ fun BrowseRoomsScreen(
                 rooms = rooms,
                 onRoomClick = { id -> onJoined(id) },
                 loading = loading,
+                padding = innerPadding,
             )
         }
     }
@@ -140,14 +163,149 @@ fun BrowseRoomsScreen(
                             viewModel.attemptJoin(Room(roomId, title), passwordValue)
                         }
                     }
-                ) { Text(stringResource(R.string.password_join_button)) }
+                ) { Text(stringResource(R.string.invite_join)) }
             },
             dismissButton = {
                 TextButton(onClick = { passwordPrompt = null }) {
-                    Text(stringResource(R.string.password_cancel_button))
+                    Text(stringResource(R.string.cancel))
                 }
             },
         )
+    }
+}
+
+/** Title bar of the browse screen with its back button. */
+@Composable
+private fun BrowseTopBar(onBack: () -> Unit) {
+    TopAppBar(
+        title = { Text(stringResource(R.string.browse_title), style = MeenType.titleMd) },
+        navigationIcon = {
+            IconButton(onClick = onBack) { MeenIcon(MeenIcons.back, stringResource(R.string.back)) }
+        },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
+    )
+}
+
+// Lists rooms filtered by a search query and a tag; tapping a room joins it.
+@Composable
+internal fun BrowseContent(
+    viewModel: BrowseRoomsViewModel,
+    query: String,
+    selectedTag: String?,
+    rooms: List<Room>,
+    onRoomClick: (String) -> Unit,
+    loading: Boolean,
+    padding: PaddingValues,
+) {
+    // The Scaffold padding goes on the outer column so all three sections clear its insets.
+    Column(
+        modifier = Modifier.fillMaxSize().padding(padding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // ── Search bar ─────────────────────────────────────────────────────
+        Box(
+            modifier            = Modifier.fillMaxWidth().padding(horizontal = MeenSpacing.s4, vertical = MeenSpacing.s2),
+            contentAlignment    = Alignment.TopStart,
+        ) {
+            MeenTextField(
+                value         = query,
+                onValueChange = { viewModel.setQuery(it) },
+                placeholder   = stringResource(R.string.browse_search_hint),
+            )
+        }
+
+        // ── Tag filter chips ──────────────────────────────────────────────
+        val tags = listOf(
+            null to stringResource(R.string.tag_all),
+            "random" to stringResource(R.string.filter_random),
+            "study"  to stringResource(R.string.filter_study),
+            "music"  to stringResource(R.string.filter_music),
+            "gaming" to stringResource(R.string.filter_gaming),
+            "18+"   to stringResource(R.string.filter_eighteen),
+        )
+
+        LazyRow(
+            modifier             = Modifier.fillMaxWidth(),
+            contentPadding       = PaddingValues(horizontal = MeenSpacing.s4, vertical = MeenSpacing.s1),
+            horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2),
+        ) {
+            // Labels double as item keys, so every label string must be distinct in each
+            // locale; a repeated key makes the lazy row throw.
+            items(tags, key = { it.second }) { (tag, label) ->
+                val isSelected = tag == selectedTag
+                MeenPill(
+                    label   = label,
+                    variant = if (isSelected) MeenPillVariant.ACCENT else MeenPillVariant.NEUTRAL,
+                    onClick = { viewModel.selectTag(if (isSelected && tag != null) null else tag) },
+                )
+            }
+        }
+
+        Spacer(Modifier.height(MeenSpacing.s1))
+
+        // ── Room list ─────────────────────────────────────────────────────
+        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+            // The empty message shows only once loading has finished. While a load is running
+            // with no rooms yet, an empty list is shown instead, so "no rooms" does not flash
+            // before the first results.
+            if (rooms.isEmpty() && !loading) {
+                Text(
+                    text      = stringResource(R.string.browse_empty),
+                    style     = MeenType.bodyMd.copy(color = MeenColors.fg2),
+                    modifier  = Modifier.align(Alignment.Center),
+                )
+            } else {
+                LazyColumn(
+                    modifier      = Modifier.fillMaxSize(),
+                    contentPadding = PaddingValues(horizontal = MeenSpacing.s4, vertical = MeenSpacing.s2),
+                    verticalArrangement = Arrangement.spacedBy(MeenSpacing.s3),
+                ) {
+                    // Room ids serve as keys and must be unique within the list. Keyed rows
+                    // keep their item state when the query or tag reorders the list.
+                    items(rooms, key = { it.id }) { room ->
+                        RoomCard(room = room, onClick = { viewModel.verifyAndJoin(room.id, onRoomClick) })
+                    }
+                }
+            }
+        }
+    }
+}
+
+// ── RoomCard ──────────────────────────────────────────────────────────────────
+
+/**
+ * A single room entry; [onClick] joins the room.
+ */
+@Composable
+private fun RoomCard(
+    room: Room,
+    onClick: () -> Unit,
+) {
+    MeenCard(onClick = onClick) {
+        Row(
+            modifier              = Modifier.fillMaxWidth(),
+            verticalAlignment     = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s3),
+        ) {
+            // The weight lets the text column take the row's remaining width.
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(MeenSpacing.s1)) {
+                Text(room.title, style = MeenType.subLg)
+                Row(horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2), verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text  = "${room.onlineCount}/${room.totalCount}",
+                        style = MeenType.monoSm.copy(color = MeenColors.fg2),
+                    )
+                    Text(room.fillLabel, style = MeenType.monoSm.copy(color = MeenColors.accent))
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s1), verticalAlignment = Alignment.CenterVertically) {
+                    // At most three tags are shown. A room with no tags leaves this row empty.
+                    room.tags.take(3).forEach { tag ->
+                        MeenPill(label = tag)
+                    }
+                }
+            }
+        }
     }
 }
 

@@ -1,9 +1,11 @@
 package com.norsania.chat.ui.feature.chat
 
+import com.norsania.chat.domain.model.Message
+
 // Maps a list index to the key of the item at that position.
 class ChatScreenItemKey(
-    private val key: (MessageUi) -> Any,
-    private val items: List<MessageUi>,
+    private val key: (Message) -> Any,
+    private val items: List<Message>,
 ) : (Int) -> Any {
     /**
      * The index must lie within items, or the lookup throws IndexOutOfBoundsException.

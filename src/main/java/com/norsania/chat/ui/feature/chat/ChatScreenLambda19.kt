@@ -1,24 +1,43 @@
 package com.norsania.chat.ui.feature.chat
 
-import androidx.compose.runtime.Composer
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 
-// Re-runs the captured composable call with the stored arguments.
-class ChatScreenLambda19(
-    private val text: String,
-    private val enabled: Boolean,
-    private val color: Color,
-    private val selected: Boolean,
-    private val modifier: Modifier,
-    private val visible: Boolean,
-    private val onClick: () -> Unit,
-    private val count: Int,
-    private val index: Int,
-) : (Composer, Int) -> Unit {
-    /**
-     * Arguments must stay in chatScreenLambda19's parameter order. Several share a type, so
-     * swapping two Booleans or Ints would still compile.
-     */
-    override fun invoke(composer: Composer, changed: Int) = chatScreenLambda19(text, enabled, color, selected, modifier, visible, onClick, count, index, composer, changed)
+// One poll option: its number and text, tinted with color; the vote count shows when visible.
+@Composable
+internal fun ChatScreenLambda19(
+    text: String,
+    enabled: Boolean,
+    color: Color,
+    selected: Boolean,
+    modifier: Modifier,
+    visible: Boolean,
+    onClick: () -> Unit,
+    count: Int,
+    index: Int,
+) {
+    Row(
+        modifier
+            .fillMaxWidth()
+            .background(color.copy(alpha = if (selected) 0.35f else 0.12f), MaterialTheme.shapes.small)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+    ) {
+        Text(
+            "${index + 1}. $text",
+            Modifier.weight(1f),
+            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+        )
+        if (visible) Text("$count")
+    }
 }

@@ -2,7 +2,7 @@ package com.norsania.chat.ui.feature.chat
 
 import androidx.compose.runtime.MutableState
 
-private class ChatScreenSearchClose(
+internal class ChatScreenSearchClose(
     private val searchOpen: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import androidx.paging.filter
 import coil.Coil
 import coil.memory.MemoryCache
 import com.norsania.chat.data.local.BurnedStore
@@ -35,14 +34,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class ChatViewModel @Inject constructor(
     private val authRepo: AuthRepository,
     private val roomRepo: RoomRepository,
-    private val messageRepo: MessageRepository,
+    internal val messageRepo: MessageRepository,
     private val realRoomRepo: RealRoomRepository,
     private val api: ApiClient,
     @ApplicationContext private val context: Context,
@@ -54,10 +53,10 @@ class ChatViewModel @Inject constructor(
      */
     private val _roomId = MutableStateFlow("")
 
-    private val _room = MutableStateFlow<Room?>(null)
+    internal val _room = MutableStateFlow<Room?>(null)
     val room: StateFlow<Room?> = _room.asStateFlow()
 
-    private val _messages = MutableStateFlow<List<Message>>(emptyList())
+    internal val _messages = MutableStateFlow<List<Message>>(emptyList())
     val messages: StateFlow<List<Message>> = _messages.asStateFlow()
 
     /**
@@ -73,19 +72,17 @@ class ChatViewModel @Inject constructor(
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val pagedMessages: Flow<PagingData<Message>> =
-        _roomId.flatMapLatest { id ->
-            if (id.isBlank()) flowOf(PagingData.empty())
-            else messageRepo.observeMessagesPaged(id)
-        }.cachedIn(viewModelScope)
+        _roomId.transformLatest { id -> collectPagedMessages(this, id) }
+        .cachedIn(viewModelScope)
          .combine(_blockedUids) { pagingData, blocked ->
-             pagingData.filter { it.senderUid !in blocked }
+             filterBlocked(pagingData, blocked)
          }
 
-    private val _typingHandles = MutableStateFlow<List<String>>(emptyList())
+    internal val _typingHandles = MutableStateFlow<List<String>>(emptyList())
     val typingHandles: StateFlow<List<String>> = _typingHandles.asStateFlow()
 
     /** UIDs of members currently online. */
-    private val _onlineUids = MutableStateFlow<List<String>>(emptyList())
+    internal val _onlineUids = MutableStateFlow<List<String>>(emptyList())
     val onlineUids: StateFlow<List<String>> = _onlineUids.asStateFlow()
 
     private val _replyTarget = MutableStateFlow<Message?>(null)
@@ -119,18 +116,18 @@ class ChatViewModel @Inject constructor(
     val polls: StateFlow<Map<Long, PollResponse>> = _polls.asStateFlow()
 
     /** UIDs reported by the repository's seen-by stream for this room. */
-    private val _seenByUids = MutableStateFlow<Set<String>>(emptySet())
+    internal val _seenByUids = MutableStateFlow<Set<String>>(emptySet())
     val seenByUids: StateFlow<Set<String>> get() = _seenByUids
 
     /** Image-consent state: consent=true means all members allow images. */
-    private val _imageConsent = MutableStateFlow<ImageConsentResponse?>(null)
+    internal val _imageConsent = MutableStateFlow<ImageConsentResponse?>(null)
     val imageConsent: StateFlow<ImageConsentResponse?> = _imageConsent.asStateFlow()
 
     /** UID of the currently signed-in user (null if none). */
-    val currentUserUid: String? get() = authRepo.getCurrentUser().value?.uid
+    val currentUserUid: String? get() = authRepo.currentUser.value?.uid
 
     /** Handle of the currently signed-in user (null if none). */
-    val currentUserHandle: String? get() = authRepo.getCurrentUser().value?.handle
+    val currentUserHandle: String? get() = authRepo.currentUser.value?.handle
 
     fun init(roomId: String) {
         // Repeated calls with the same room id are no-ops, so the collectors below are launched
@@ -152,20 +149,20 @@ class ChatViewModel @Inject constructor(
             _blockedUids.value = runCatching { api.getBlockedUsers().toSet() }.getOrDefault(emptySet())
         }
 
-        viewModelScope.launch { roomRepo.observeRoom(roomId).collect { _room.value = it } }
+        viewModelScope.launch { roomRepo.observeRoom(roomId).collect(RoomCollector(this@ChatViewModel)) }
         // messages collected via viewModelScope so they are cancelled when the VM is cleared
-        viewModelScope.launch { messageRepo.observeMessages(roomId).collect { _messages.value = it } }
-        viewModelScope.launch { messageRepo.observeTyping(roomId).collect { _typingHandles.value = it } }
-        viewModelScope.launch { messageRepo.observePresence(roomId).collect { _onlineUids.value = it } }
-        viewModelScope.launch { messageRepo.observeSeenBy(roomId).collect { _seenByUids.value = it.toSet() } }
+        viewModelScope.launch { messageRepo.observeMessages(roomId).collect(MessageListCollector(this@ChatViewModel)) }
+        viewModelScope.launch { messageRepo.observeTyping(roomId).collect(TypingHandlesCollector(this@ChatViewModel)) }
+        viewModelScope.launch { messageRepo.observePresence(roomId).collect(OnlineUidsCollector(this@ChatViewModel)) }
+        viewModelScope.launch { messageRepo.observeSeenBy(roomId).collect(SeenByCollector(this@ChatViewModel)) }
         viewModelScope.launch { messageRepo.markRead(roomId) }
 
         // Load pinned message and image-consent state.
         loadPinnedMessage()
         loadImageConsent()
-        // Observe room updates.
+        // Observe room updates: a consent change on the room updates the image-consent state.
         viewModelScope.launch {
-            roomRepo.observeRoom(roomId).collect { }
+            roomRepo.observeRoom(roomId).collect(ImageConsentCollector(this@ChatViewModel))
         }
     }
 
@@ -417,7 +414,7 @@ class ChatViewModel @Inject constructor(
         val id = _roomId.value
         if (id.isBlank() || text.isBlank()) return
         viewModelScope.launch(Dispatchers.IO) {
-            runCatching { api.sendMessage(id, text, selfDestruct = true) }
+            runCatching { api.sendMessage(id, text, burnAfterRead = true) }
         }
     }
 
@@ -446,7 +443,7 @@ class ChatViewModel @Inject constructor(
 
             messageRepo.sendMedia(
                 roomId = id,
-                fileBytes = imageBytes,
+                imageBytes = imageBytes,
                 mimeType = mimeType,
                 burnAfterRead = burnAfterRead,
                 burnDurationSec = burnDurationSec,

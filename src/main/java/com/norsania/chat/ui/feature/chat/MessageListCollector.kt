@@ -9,11 +9,12 @@ import kotlinx.coroutines.flow.update
 internal class MessageListCollector(private val viewModel: ChatViewModel) : FlowCollector<List<Message>> {
     override suspend fun emit(value: List<Message>) {
         viewModel._messages.update { current ->
-            val prevLastId = current.lastOrNull()?.id
-            val newLast = value.lastOrNull()
+            // The list comes newest first (the DAO's order), so the newest message is the first.
+            val prevLastId = current.firstOrNull()?.id
+            val newLast = value.firstOrNull()
 
-            // Sound plays only for a new last message from someone else, never on first load, and
-            // only when it has no clientId.
+            // Sound plays only for a new newest message from someone else, never on first load,
+            // and only when it has no clientId.
             if (newLast != null &&
                 newLast.id != prevLastId &&
                 current.isNotEmpty() &&

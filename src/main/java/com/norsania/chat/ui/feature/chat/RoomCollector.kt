@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emission overwrites the room state without merging into the previous value.
  */
-internal class RoomCollector(private val viewModel: ChatViewModel) : FlowCollector<Room> { override suspend fun emit(value: Room) { viewModel._room.value = value } }
+internal class RoomCollector(private val viewModel: ChatViewModel) : FlowCollector<Room?> { override suspend fun emit(value: Room?) { viewModel._room.value = value } }

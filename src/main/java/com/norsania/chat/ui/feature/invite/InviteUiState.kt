@@ -8,7 +8,7 @@ import com.norsania.chat.domain.model.RoomPreview
 sealed class InviteUiState {
     data object Loading : InviteUiState()
     data class Found(val preview: RoomPreview) : InviteUiState()
-    data class PasswordRequired(val preview: RoomPreview) : InviteUiState()
+    data class PasswordRequired(val preview: RoomPreview, val wrongPassword: Boolean = false) : InviteUiState()
     data object NotFound : InviteUiState()
     data class Joined(val roomId: String) : InviteUiState()
     data class Error(val message: String) : InviteUiState()

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class InviteViewModel @Inject constructor(
     private val roomRepo: RoomRepository,
 ) : ViewModel() {
@@ -32,15 +33,29 @@ class InviteViewModel @Inject constructor(
             // Any exception from the lookup becomes null, so a failed request shows as NotFound
             // rather than Error.
             val preview = runCatching { roomRepo.invitePreview(code) }.getOrNull()
-            _state.value = if (preview == null) InviteUiState.NotFound else InviteUiState.Found(preview)
+            // A password-protected room asks for its password before the join.
+            _state.value = when {
+                preview == null -> InviteUiState.NotFound
+                preview.hasPassword -> InviteUiState.PasswordRequired(preview)
+                else -> InviteUiState.Found(preview)
+            }
         }
     }
 
-    fun join() {
+    /**
+     * Without a password the invite itself is redeemed; with one, the invite code is joined as a
+     * room code with that password, and a refusal asks again with the wrong-password hint.
+     */
+    fun join(password: String? = null) {
+        val asked = _state.value as? InviteUiState.PasswordRequired
         viewModelScope.launch {
-            when (val outcome = roomRepo.joinByInvite(currentCode)) {
+            val outcome =
+                if (password == null) roomRepo.joinByInvite(currentCode) else roomRepo.joinByCode(currentCode, password)
+            when (outcome) {
                 is JoinOutcome.Joined -> _state.value = InviteUiState.Joined(outcome.room.id)
                 is JoinOutcome.NotFound -> _state.value = InviteUiState.NotFound
+                is JoinOutcome.PasswordRequired, is JoinOutcome.Forbidden ->
+                    _state.value = asked?.copy(wrongPassword = true) ?: InviteUiState.Error("Failed to join")
                 else -> _state.value = InviteUiState.Error("Failed to join")
             }
         }

@@ -38,19 +38,19 @@ import com.norsania.chat.ui.theme.surfaceContainerLow
 import com.norsania.chat.ui.theme.voidBlack
 
 /**
- * onlineUids is matched against member.uid; with the empty default, every row shows offline.
+ * The view model's onlineUids (the room's presence) is matched against member.uid.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MembersScreen(
     roomId: String,
-    onlineUids: Set<String> = emptySet(),
     onBack: () -> Unit,
     viewModel: MembersViewModel = hiltViewModel(),
 ) {
     // Reloads only when roomId changes, not on every recomposition.
     LaunchedEffect(roomId) { viewModel.load(roomId) }
     val members by viewModel.members.collectAsState()
+    val onlineUids by viewModel.onlineUids.collectAsState()
 
     Column(Modifier.fillMaxSize().background(voidBlack)) {
         TopAppBar(

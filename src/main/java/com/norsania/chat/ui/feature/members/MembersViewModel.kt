@@ -3,6 +3,7 @@ package com.norsania.chat.ui.feature.members
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norsania.chat.domain.model.Member
+import com.norsania.chat.domain.repo.MessageRepository
 import com.norsania.chat.domain.repo.RoomRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -12,12 +13,19 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-class MembersViewModel @Inject constructor(private val roomRepo: RoomRepository) : ViewModel() {
+class MembersViewModel @Inject constructor(
+    private val roomRepo: RoomRepository,
+    private val messageRepo: MessageRepository,
+) : ViewModel() {
     private val _members = MutableStateFlow<List<Member>>(emptyList())
     val members: StateFlow<List<Member>> = _members.asStateFlow()
 
+    /** Uids online in the room, from the realtime presence events. */
+    private val _onlineUids = MutableStateFlow<Set<String>>(emptySet())
+    val onlineUids: StateFlow<Set<String>> = _onlineUids.asStateFlow()
+
     /**
-     * Each call starts another collector that runs until the ViewModel is cleared, and every
+     * Each call starts other collectors that run until the ViewModel is cleared, and every
      * running collector writes to the same list.
      */
     fun load(roomId: String) {
@@ -25,5 +33,6 @@ class MembersViewModel @Inject constructor(private val roomRepo: RoomRepository)
             roomRepo.observeMembers(roomId)
                 .collect { _members.value = it }
         }
+        viewModelScope.launch { messageRepo.observePresence(roomId).collect { _onlineUids.value = it.toSet() } }
     }
 }

@@ -1,5 +1,6 @@
 package com.norsania.chat.ui.feature.members;
 
+import com.norsania.chat.domain.repo.MessageRepository;
 import com.norsania.chat.domain.repo.RoomRepository;
 
 import dagger.internal.Factory;
@@ -7,29 +8,35 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Creates a new MembersViewModel on each get(), asking the RoomRepository provider again every
+ * Creates a new MembersViewModel on each get(), asking the repository providers again every
  * time.
  */
 public final class MembersViewModel_Factory implements Factory<MembersViewModel> {
   private final Provider<RoomRepository> roomRepoProvider;
 
-  public MembersViewModel_Factory(Provider<RoomRepository> roomRepoProvider) {
+  private final Provider<MessageRepository> messageRepoProvider;
+
+  public MembersViewModel_Factory(Provider<RoomRepository> roomRepoProvider,
+      Provider<MessageRepository> messageRepoProvider) {
     this.roomRepoProvider = roomRepoProvider;
+    this.messageRepoProvider = messageRepoProvider;
   }
 
   @Override
   public MembersViewModel get() {
-    return newInstance(roomRepoProvider.get());
+    return newInstance(roomRepoProvider.get(), messageRepoProvider.get());
   }
 
-  public static MembersViewModel_Factory create(Provider<RoomRepository> roomRepoProvider) {
-    return new MembersViewModel_Factory(roomRepoProvider);
+  public static MembersViewModel_Factory create(Provider<RoomRepository> roomRepoProvider,
+      Provider<MessageRepository> messageRepoProvider) {
+    return new MembersViewModel_Factory(roomRepoProvider, messageRepoProvider);
   }
 
   /**
-   * Constructs directly from an already obtained repository, with no provider involved.
+   * Constructs directly from already obtained repositories, with no provider involved.
    */
-  public static MembersViewModel newInstance(RoomRepository roomRepo) {
-    return new MembersViewModel(roomRepo);
+  public static MembersViewModel newInstance(RoomRepository roomRepo,
+      MessageRepository messageRepo) {
+    return new MembersViewModel(roomRepo, messageRepo);
   }
 }

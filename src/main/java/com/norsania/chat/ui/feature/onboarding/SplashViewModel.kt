@@ -6,11 +6,13 @@ import com.norsania.chat.data.remote.ApiClient
 import com.norsania.chat.data.remote.RealAuthRepository
 import com.norsania.chat.data.remote.VersionCheckResponse
 import com.norsania.chat.domain.repo.AuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
 
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     private val authRepo: AuthRepository,
     private val realAuthRepo: RealAuthRepository,

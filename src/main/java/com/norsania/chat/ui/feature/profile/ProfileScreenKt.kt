@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.norsania.chat.R
+import com.norsania.chat.ui.components.AVATAR_EMOJIS
 import com.norsania.chat.ui.components.GlassSurface
 import com.norsania.chat.ui.components.PrimaryPillButton
 import com.norsania.chat.ui.components.meen.MeenAvatar
@@ -99,7 +100,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
     // Runs once for as long as the screen stays composed. Each file the view model emits opens the
     // system package installer.
     LaunchedEffect(Unit) { viewModel.installFile.collect { file ->
-        try { val uri = androidx.core.content.FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+        try { val uri = androidx.core.content.FileProvider.getUriForFile(context, "${context.packageName}.provider", file)
             // NEW_TASK is needed because the context is not guaranteed to be an Activity. The read
             // grant lets the installer open the content URI it is handed.
             context.startActivity(Intent(Intent.ACTION_VIEW).apply { setDataAndType(uri, "application/vnd.android.package-archive"); addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION) })
@@ -132,6 +133,10 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                 Box(modifier = Modifier.size(30.dp).background(purplePrimary, CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = androidx.compose.ui.Alignment.Center) {
                     MeenIcon(MeenIcons.edit, null, Modifier.size(15.dp), tint = androidx.compose.ui.graphics.Color.White)
                 }
+                // The seed's emoji on its colour, bottom-start, opens the emoji picker.
+                Box(modifier = Modifier.align(Alignment.BottomStart).size(30.dp).background(profileColor, CircleShape).clickable { showEmojiPicker = true }, contentAlignment = Alignment.Center) {
+                    Text(profileEmoji, fontSize = 15.sp)
+                }
             }
             Spacer(Modifier.height(com.norsania.chat.ui.theme.MeenSpacing.s2))
             Text(stringResource(R.string.tap_to_change_avatar), style = com.norsania.chat.ui.theme.MeenType.labelMd.copy(color = com.norsania.chat.ui.theme.MeenColors.fg3))
@@ -158,17 +163,15 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     Spacer(Modifier.height(14.dp))
                     // Handle input — changeable
                     OutlinedTextField(
-                        value = nameInput, onValueChange = { viewModel.setNameInput(it) },
+                        value = nameInput, onValueChange = { viewModel.onNameChange(it) },
                         modifier = Modifier.fillMaxWidth(),
                         label = { Text(stringResource(R.string.identity)) },
                         trailingIcon = {
                             if (isSavingName) {
                                 CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp, color = purplePrimary)
-                            } else if (nameInput.trim().isNotBlank() && nameInput.trim() != (user?.handle ?: "")) {
-                                // Shown only when the trimmed input is non-blank and differs from
-                                // the current handle. With no user loaded, the handle is compared
-                                // as "".
-                                IconButton(onClick = { viewModel.saveName() }) { MeenIcon(MeenIcons.check, null, tint = purplePrimary) }
+                            } else {
+                                // Save (when the input differs from the handle) and regenerate.
+                                ProfileNameActions(viewModel, { nameInput }, { user }, { isSavingName })
                             }
                         },
                         singleLine = true,
@@ -229,17 +232,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
             // runs.
             PrimaryPillButton(
                 text = updateLabel,
-                onClick = {
-                    when (updateCheck) {
-                        is UpdateCheckState.Idle,
-                        is UpdateCheckState.UpToDate,
-                        is UpdateCheckState.Failed -> viewModel.checkForUpdates()
-                        is UpdateCheckState.Available -> viewModel.downloadAndInstall(
-                            (updateCheck as UpdateCheckState.Available).info
-                        )
-                        else -> {}
-                    }
-                },
+                onClick = { checkOrInstallUpdate(viewModel, context, updateCheck) },
                 enabled = updateCheck !is UpdateCheckState.Checking && !isDownloading,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -314,7 +307,8 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2),
                     verticalArrangement = Arrangement.spacedBy(MeenSpacing.s2),
                 ) {
-                    val popularEmojis = listOf("😈", "👽", "🤖", "💀", "🌚", "🎭", "🦠", "👾", "🤡", "🫥", "🫡", "🗿", "👻", "😍", "🥵", "🤑", "🧐", "🧌", "🤠", "👺", "😎", "🤓", "🦊", "🐺", "🦝", "🐼", "🐨", "🦁", "🐯", "🐸", "🐧", "🦆", "🦉", "🦅", "🐬", "🐳", "🦑", "🦖", "🦕", "🐉", "🌸", "💎", "🔥", "⚡", "🌙", "🚀", "🎯", "🎪", "🎲", "🃏")
+                    // Only emojis a seed can show (AVATAR_EMOJIS) are offered; the seed is the index.
+                    val popularEmojis = listOf("😈", "👽", "🤖", "💀", "🌚", "🎭", "🦠", "👾", "🤡", "🫥", "🫡", "🗿", "👻", "😍", "🥵", "🤑", "🧐", "🧌", "🤠", "👺", "😎", "🤓", "🦊", "🐺", "🦝", "🐼", "🐨", "🦁", "🐯", "🐸", "🐧", "🦆", "🦉", "🦅", "🐬", "🐳", "🦑", "🦖", "🦕", "🐉", "🌸", "💎", "🔥", "⚡", "🌙", "🚀", "🎯", "🎪", "🎲", "🃏").filter { it in AVATAR_EMOJIS }
                     popularEmojis.forEach { emoji ->
                         val isSelected = emoji == pickEmojiAndColor(emojiBg).first
                         Box(
@@ -330,7 +324,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                                 .clickable {
                                     // A pick updates the avatar emoji and closes the dialog at
                                     // once, without waiting for the update to finish.
-                                    viewModel.updateAvatarEmoji(emoji)
+                                    viewModel.rerollToSeed(AVATAR_EMOJIS.indexOf(emoji).toLong())
                                     showEmojiPicker = false
                                 },
                             contentAlignment = Alignment.Center,

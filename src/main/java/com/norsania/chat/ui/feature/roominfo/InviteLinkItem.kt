@@ -16,12 +16,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import com.norsania.chat.AppUrls
 import com.norsania.chat.R
 import com.norsania.chat.ui.theme.MeenColors
-import com.norsania.chat.ui.theme.MeenIcons
+import com.norsania.chat.ui.icons.MeenIcons
 import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.MeenType
 
@@ -45,7 +46,7 @@ fun LazyItemScope.InviteLinkItem(code: String, clipboard: ClipboardManager, cont
             }
             // Copies the full invite URL as plain text, with no label.
             IconButton(onClick = { clipboard.setText(AnnotatedString(inviteLinkText)) }) {
-                Icon(imageVector = MeenIcons.Other.copy, contentDescription = "Copy invite link", tint = MeenColors.fg2)
+                Icon(painter = painterResource(MeenIcons.Copy), contentDescription = "Copy invite link", tint = MeenColors.fg2)
             }
             // A plain-text ACTION_SEND inside a chooser with no title lets the user pick any app
             // that accepts text each time.
@@ -56,7 +57,7 @@ fun LazyItemScope.InviteLinkItem(code: String, clipboard: ClipboardManager, cont
                 }
                 context.startActivity(Intent.createChooser(send, null))
             }) {
-                Icon(imageVector = MeenIcons.Other.forward, contentDescription = "Share invite link", tint = MeenColors.fg2)
+                Icon(painter = painterResource(MeenIcons.Forward), contentDescription = "Share invite link", tint = MeenColors.fg2)
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -24,11 +25,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -42,7 +46,10 @@ import com.norsania.chat.ui.theme.MeenColors
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.MeenType
+import com.norsania.chat.R
 import com.norsania.chat.domain.model.Member
+import com.norsania.chat.domain.model.MemberRole
+import com.norsania.chat.domain.model.RoomKind
 
 /**
  * When no separate callback is given, leaving or deleting simply navigates back.
@@ -53,6 +60,7 @@ fun RoomInfoScreen(
     roomId: String,
     onBack: () -> Unit,
     onLeftOrDeleted: () -> Unit = onBack,
+    onOpenMembers: () -> Unit,
     viewModel: RoomInfoViewModel = hiltViewModel()
 ) {
     // Keyed on roomId, so init runs once per room id rather than on every recomposition, and runs
@@ -63,6 +71,8 @@ fun RoomInfoScreen(
     val members by viewModel.members.collectAsState()
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
+    val showDeleteConfirm = remember { mutableStateOf(false) }
+    val ownerHandle = members.firstOrNull { it.role == MemberRole.OWNER }?.handle
 
     Column(
         Modifier.fillMaxSize().background(MeenColors.surface0),
@@ -86,19 +96,20 @@ fun RoomInfoScreen(
             item {
                 Box(Modifier.padding(top = MeenSpacing.s4, bottom = MeenSpacing.s6)) {
                     // Until room arrives, the header shows a "…" placeholder. For a DM the title
-                    // is the creator's handle, and a room with a null name shows "(unnamed)".
+                    // is the creator's (owner's) handle once members load, else the room title.
                     room?.let { r ->
                         Text(
-                            text = if (r.isDM) r.creatorHandle else (r.name ?: "(unnamed)"),
+                            text = if (r.kind == RoomKind.DIRECT) ownerHandle ?: r.title else r.title,
                             style = MeenType.h3.copy(color = MeenColors.fg1, letterSpacing = 1.sp),
                         )
                         Spacer(Modifier.height(MeenSpacing.s1))
-                        // Suffix rules: a null expiry adds nothing, a negative one reads " ·
-                        // ended", under 60 gives " · 45m", and 125 gives " · 2h 5m". Any member
-                        // count other than 1, including 0, gets the plural.
+                        // The kind leads. Suffix rules: a null expiry adds nothing, a past one reads " ·
+                        // ended", under 60 minutes left gives " · 45m", and 125 gives " · 2h 5m". Any
+                        // member count other than 1, including 0, gets the plural.
                         Text(
-                            text = "${r.memberCount} member${if (r.memberCount == 1) "" else "s"}" +
-                                r.expiresInMinutes?.let { mins ->
+                            text = "${r.kind.name.lowercase()} · " +
+                                "${r.memberCount} member${if (r.memberCount == 1) "" else "s"}" +
+                                r.expiresAt?.let { (it - System.currentTimeMillis()) / 60_000 }?.let { mins ->
                                     if (mins < 0) " · ended"
                                     else " · " + if (mins < 60) "${mins}m"
                                                  else "${mins / 60}h ${mins % 60}m"
@@ -153,6 +164,7 @@ fun RoomInfoScreen(
             // The hint is its own list item under the same joinCode check as the card, so neither
             // appears without a code. Unlike the copy button, tapping it also shows a toast.
             room?.joinCode?.let { code ->
+                item { InviteLinkItem(code, clipboard, context) }
                 item {
                     // tapping the hint copies the code as well
                     Text(
@@ -175,7 +187,7 @@ fun RoomInfoScreen(
                     text = "members",
                     color = MeenColors.fg3,
                     style = MeenType.monoSm,
-                    modifier = Modifier.padding(top = MeenSpacing.s4, bottom = MeenSpacing.s2),
+                    modifier = Modifier.padding(top = MeenSpacing.s4, bottom = MeenSpacing.s2).clickable(onClick = onOpenMembers),
                 )
             }
             // Re-sorted by handle on each recomposition. Keying rows by uid keeps each row's state
@@ -202,12 +214,13 @@ fun RoomInfoScreen(
                         size = MeenButtonSize.Md,
                         modifier = Modifier.fillMaxWidth(),
                     )
-                    // The delete action shows only when isCreator is true, so it stays hidden
+                    // The delete action shows only when isOwner is true, so it stays hidden
                     // while room is still null. Leave is always offered, even before room loads.
-                    if (room?.isCreator == true) {
+                    // Delete asks first; the dialog's DeleteRoomButton deletes.
+                    if (room?.isOwner == true) {
                         MeenButton(
                             label = "delete room",
-                            onClick = { viewModel.deleteRoom(roomId, onLeftOrDeleted) },
+                            onClick = { showDeleteConfirm.value = true },
                             variant = MeenButtonVariant.Secondary,
                             size = MeenButtonSize.Md,
                             modifier = Modifier.fillMaxWidth(),
@@ -217,10 +230,26 @@ fun RoomInfoScreen(
             }
         }
     }
+
+    if (showDeleteConfirm.value) {
+        AlertDialog(
+            onDismissRequest = { showDeleteConfirm.value = false },
+            title = { Text(stringResource(R.string.delete_room_title)) },
+            text = { Text(stringResource(R.string.delete_room_confirm)) },
+            confirmButton = { DeleteRoomButton(viewModel, roomId, onLeftOrDeleted, showDeleteConfirm) },
+            dismissButton = {
+                MeenButton(
+                    text = stringResource(R.string.cancel),
+                    onClick = { showDeleteConfirm.value = false },
+                    variant = MeenButtonVariant.Ghost,
+                )
+            },
+        )
+    }
 }
 
 @Composable
-private fun InfoCard(content: @Composable () -> Unit) {
+internal fun InfoCard(content: @Composable () -> Unit) {
     // Padding comes before clip, so the vertical gap sits outside the card. Clip comes before
     // background, so the fill follows the rounded corners.
     Box(
@@ -249,5 +278,8 @@ private fun MemberRow(
             style = MeenType.bodyMd.copy(color = MeenColors.fg1),
             modifier = Modifier.weight(1f),
         )
+        if (member.role == MemberRole.OWNER) {
+            MeenMono(text = "owner", color = MeenColors.fg3, style = MeenType.monoSm)
+        }
     }
 }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
  * and surface the result (match, timeout or error) to the UI so it can
  * navigate into the new room.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 class RandomMatchViewModel @Inject constructor(
     private val api: ApiClient,
     private val realRoomRepo: RealRoomRepository,

@@ -76,7 +76,7 @@ internal fun RoomsListContent(
         ) {
             if (!whisperPromoDismissed) {
                 WhisperPromoCard(
-                    onWhisperLinkClick = onWhisperLinkClick,
+                    onGetLink = onWhisperLinkClick,
                     onDismiss = { viewModel.dismissWhisperPromo() },
                 )
             }
@@ -115,10 +115,10 @@ internal fun RoomsListContent(
                     ) {
                         // The counts cover the whole filtered lists, including favorites.
                         RoomsTabBar(
-                            selectedIndex = selectedIndexState.intValue,
-                            directCount = directRooms.size,
+                            selected = selectedIndexState.intValue,
+                            privateCount = directRooms.size,
                             groupCount = groupRooms.size,
-                            onTabSelected = { selectedIndexState.intValue = it },
+                            onSelect = { selectedIndexState.intValue = it },
                         )
                         PullToRefreshBox(
                             isRefreshing = isRefreshing,

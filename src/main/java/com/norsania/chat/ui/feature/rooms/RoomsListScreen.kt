@@ -16,17 +16,22 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.FabPosition
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -49,6 +54,8 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.norsania.chat.R
 import com.norsania.chat.domain.model.Room
+import com.norsania.chat.domain.repo.JoinOutcome
+import com.norsania.chat.ui.components.ConnState
 import com.norsania.chat.ui.components.MeenBackdrop
 import com.norsania.chat.ui.components.meen.MeenAvatar
 import com.norsania.chat.ui.components.meen.MeenButton
@@ -100,10 +107,27 @@ fun RoomsListScreen(
     val favoriteIds by viewModel.favoriteRoomIds.collectAsState()
     val whisperUnread by viewModel.whisperUnread.collectAsState()
     val whisperPromoDismissed by viewModel.whisperPromoDismissed.collectAsState()
+    val isRefreshing by viewModel.isRefreshing.collectAsState()
 
     val context = LocalContext.current
 
     var showCreateJoinSheet by remember { mutableStateOf(false) }
+    // What the create / join sheet shows under the password field after a failed attempt.
+    var sheetError by remember { mutableStateOf<Int?>(null) }
+    // A created or joined room opens and closes the sheet; otherwise the sheet stays open with a
+    // hint: the password prompt, a wrong password, an unknown code or a generic error.
+    val onSheetOutcome = { outcome: JoinOutcome, password: String? ->
+        sheetError = when (outcome) {
+            is JoinOutcome.Joined -> null
+            JoinOutcome.PasswordRequired -> if (password == null) R.string.password_prompt_sub else R.string.password_wrong
+            JoinOutcome.NotFound -> R.string.invite_not_found
+            else -> R.string.generic_error_retry
+        }
+        if (outcome is JoinOutcome.Joined) {
+            showCreateJoinSheet = false
+            onRoomClick(outcome.room.id)
+        }
+    }
 
     // A found match opens its room straight away.
     LaunchedEffect(Unit) {
@@ -129,22 +153,39 @@ fun RoomsListScreen(
                 )
             },
             floatingActionButton = {
-                // The "Hunt" FAB runs the stranger hunt (onFindStrangerClick).
-                LabelledFab(
-                    label = stringResource(R.string.fab_hunt),
-                    labelColor = meenExtras.gold,
-                    onClick = onFindStrangerClick,
-                    contentDescriptionAr = "ابحث عن غريب",
-                    contentDescriptionEn = "Hunt for a stranger",
-                    fab = {
-                        MeenFab(
-                            glyph = MeenIcons.mask,
-                            onClick = onFindStrangerClick,
-                            mode = MeenFabMode.Hunt,
-                            accessibilityLabel = "Hunt for a stranger"
-                        )
-                    }
-                )
+                Column(verticalArrangement = Arrangement.spacedBy(MeenSpacing.s2)) {
+                    // The "Create" FAB opens the create / join sheet.
+                    LabelledFab(
+                        label = stringResource(R.string.home_fab_create),
+                        labelColor = MeenColors.fg1,
+                        onClick = { sheetError = null; showCreateJoinSheet = true },
+                        contentDescriptionAr = "غرفة جديدة",
+                        contentDescriptionEn = stringResource(R.string.new_room),
+                        fab = {
+                            MeenFab(
+                                glyph = MeenIcons.plus,
+                                onClick = { sheetError = null; showCreateJoinSheet = true },
+                                accessibilityLabel = stringResource(R.string.new_room)
+                            )
+                        }
+                    )
+                    // The "Hunt" FAB runs the stranger hunt (onFindStrangerClick).
+                    LabelledFab(
+                        label = stringResource(R.string.random_match_fab),
+                        labelColor = meenExtras.gold,
+                        onClick = onFindStrangerClick,
+                        contentDescriptionAr = "ابحث عن غريب",
+                        contentDescriptionEn = "Hunt for a stranger",
+                        fab = {
+                            MeenFab(
+                                glyph = MeenIcons.mask,
+                                onClick = onFindStrangerClick,
+                                mode = MeenFabMode.Hunt,
+                                accessibilityLabel = "Hunt for a stranger"
+                            )
+                        }
+                    )
+                }
             },
             floatingActionButtonPosition = FabPosition.Start
         ) { padding ->
@@ -175,6 +216,18 @@ fun RoomsListScreen(
                     onSelect = { isPrivateTab.value = it == 0 }
                 )
 
+                // Backend-curated trending rooms, reloaded with every pull-to-refresh.
+                if (trendingRooms.isNotEmpty()) {
+                    LazyRow(
+                        contentPadding = PaddingValues(horizontal = MeenSpacing.s4),
+                        horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2)
+                    ) {
+                        items(trendingRooms, key = { it.id }) { room ->
+                            TrendingRoomChip(room, onClick = { onRoomClick(room.id) })
+                        }
+                    }
+                }
+
                 val tabRooms = if (isPrivateTab.value) privateRooms else groupRooms
                 // Favorites first within the tab, derived once per (tab rooms, favorites) change.
                 val sortedRooms = remember(tabRooms, favoriteIds) {
@@ -183,57 +236,112 @@ fun RoomsListScreen(
                     val (favRooms, otherRooms) = tabRooms.partition { it.id in favoriteIds }
                     favRooms + otherRooms
                 }
-                // The full empty state appears only when both lists are empty. If just the
-                // selected tab is empty while the other has rooms, the lighter hint is shown
-                // instead.
-                if (privateRooms.isEmpty() && groupRooms.isEmpty()) {
-                    EmptyRoomsState(
-                        onBrowseClick = onBrowseClick,
-                        modifier = Modifier.fillMaxSize().padding(MeenSpacing.s4)
-                    )
-                } else if (tabRooms.isEmpty()) {
-                    EmptyTabHint(isPrivate = isPrivateTab.value)
-                } else {
-                    LazyColumn(
-                        modifier = Modifier.fillMaxSize().padding(top = MeenSpacing.s2),
-                        // Bottom clearance keeps the last row above the FAB.
-                        contentPadding = PaddingValues(
-                            start = MeenSpacing.s4,
-                            end = MeenSpacing.s4,
-                            bottom = MeenSpacing.s8
-                        ),
-                        verticalArrangement = Arrangement.spacedBy(MeenSpacing.s2)
-                    ) {
-                        // The key is the room id, so ids must be unique within the list, because
-                        // LazyColumn rejects duplicate keys. Keying by id also keeps each row's
-                        // state when a favorite toggle moves it to the top.
-                        items(sortedRooms, key = { it.id }) { room ->
-                            RoomCard(
-                                room = room,
-                                myHandle = myHandle,
-                                isFavorite = room.id in favoriteIds,
-                                hero = false,
-                                onClick = { onRoomClick(room.id) },
-                                onLongClick = { viewModel.toggleFavorite(room.id) }
-                            )
+                // Pulling down refreshes the rooms and the trending rooms.
+                PullToRefreshBox(
+                    isRefreshing = isRefreshing,
+                    onRefresh = { viewModel.refresh() },
+                    modifier = Modifier.fillMaxSize()
+                ) {
+                    // The full empty state appears only when both lists are empty. If just the
+                    // selected tab is empty while the other has rooms, the lighter hint is shown
+                    // instead.
+                    if (privateRooms.isEmpty() && groupRooms.isEmpty()) {
+                        EmptyRoomsState(
+                            onBrowseClick = onBrowseClick,
+                            modifier = Modifier.fillMaxSize().padding(MeenSpacing.s4)
+                        )
+                    } else if (tabRooms.isEmpty()) {
+                        EmptyTabHint(isPrivate = isPrivateTab.value)
+                    } else {
+                        LazyColumn(
+                            modifier = Modifier.fillMaxSize().padding(top = MeenSpacing.s2),
+                            // Bottom clearance keeps the last row above the FAB.
+                            contentPadding = PaddingValues(
+                                start = MeenSpacing.s4,
+                                end = MeenSpacing.s4,
+                                bottom = MeenSpacing.s8
+                            ),
+                            verticalArrangement = Arrangement.spacedBy(MeenSpacing.s2)
+                        ) {
+                            // The key is the room id, so ids must be unique within the list, because
+                            // LazyColumn rejects duplicate keys. Keying by id also keeps each row's
+                            // state when a favorite toggle moves it to the top.
+                            items(sortedRooms, key = { it.id }) { room ->
+                                RoomCard(
+                                    room = room,
+                                    myHandle = myHandle,
+                                    isFavorite = room.id in favoriteIds,
+                                    hero = false,
+                                    onClick = { onRoomClick(room.id) },
+                                    onLongClick = { viewModel.toggleFavorite(room.id) }
+                                )
+                            }
                         }
                     }
                 }
             }
         }
         // The sheet is drawn after the Scaffold inside the backdrop, so it sits on top of it. Both
-        // actions close the sheet right after handing the input to the view model.
+        // actions hand the input to the view model; its outcome closes the sheet or shows a hint.
         if (showCreateJoinSheet) {
             CreateJoinSheet(
                 onDismiss = { showCreateJoinSheet = false },
                 onCreate = { title, kind, password, isPublic, tags ->
-                    viewModel.createRoom(title, kind, password, isPublic, tags)
-                    showCreateJoinSheet = false
+                    viewModel.createRoom(title, kind, password, isPublic, tags) { onSheetOutcome(it, password) }
                 },
                 onJoin = { code, password ->
-                    viewModel.joinByCode(code, password)
-                    showCreateJoinSheet = false
+                    viewModel.joinByCode(code, password) { onSheetOutcome(it, password) }
+                },
+                error = sheetError?.let { stringResource(it) }
+            )
+        }
+    }
+}
+
+// ==================== Top bar ====================
+
+/**
+ * App title with the whisper inbox (unread badge), browse and profile actions; below it, a
+ * banner while the connection is not online.
+ */
+@Composable
+private fun RoomsTopBar(
+    whisperUnread: Int,
+    connState: ConnState,
+    onWhisperInboxClick: () -> Unit,
+    onHuntClick: () -> Unit,
+    onProfileClick: () -> Unit
+) {
+    Column(modifier = Modifier.fillMaxWidth().statusBarsPadding()) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(start = MeenSpacing.s4, end = MeenSpacing.s2),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.app_name),
+                style = MeenType.titleLg.copy(color = MeenColors.fg1, fontWeight = FontWeight.Bold),
+                modifier = Modifier.weight(1f)
+            )
+            IconButton(onClick = onWhisperInboxClick) {
+                BadgedBox(badge = { if (whisperUnread > 0) Badge { Text("$whisperUnread") } }) {
+                    MeenIcon(MeenIcons.mask, stringResource(R.string.whisper_inbox_aria))
                 }
+            }
+            IconButton(onClick = onHuntClick) {
+                MeenIcon(MeenIcons.search, stringResource(R.string.browse_rooms))
+            }
+            IconButton(onClick = onProfileClick) {
+                MeenIcon(MeenIcons.person, stringResource(R.string.profile))
+            }
+        }
+        if (connState != ConnState.Online) {
+            Text(
+                text = stringResource(if (connState == ConnState.Offline) R.string.conn_offline else R.string.conn_reconnecting),
+                style = MeenType.labelMd.copy(color = MeenColors.fg2),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(MeenColors.surface2)
+                    .padding(horizontal = MeenSpacing.s4, vertical = MeenSpacing.s1)
             )
         }
     }
@@ -243,7 +351,7 @@ fun RoomsListScreen(
 
 /** Gold-tinted promo card: tap anywhere to get a link, ✕ dismisses it. */
 @Composable
-private fun WhisperPromoCard(onGetLink: () -> Unit, onDismiss: () -> Unit) {
+internal fun WhisperPromoCard(onGetLink: () -> Unit, onDismiss: () -> Unit) {
     // Modifier order matters here. The first padding is the outer margin. The clip comes before
     // the background and clickable, so the tint and ripple follow the rounded shape. The last
     // padding sits inside the clickable area.
@@ -299,7 +407,7 @@ private fun WhisperPromoCard(onGetLink: () -> Unit, onDismiss: () -> Unit) {
 @Composable
 private fun RoomCard(
     room: Room,
-    myHandle: String,
+    myHandle: String?,
     isFavorite: Boolean,
     hero: Boolean,
     onClick: () -> Unit,
@@ -312,7 +420,7 @@ private fun RoomCard(
     // A room with no last-message timestamp gets a null time label. A null or blank last message
     // falls back to the no_messages string.
     val formattedTime: String? = room.lastMessageTimestamp?.let { formatRoomTimestamp(context, it) }
-    val title: String = displayTitle(room, myHandle)
+    val title: String = room.displayTitle(myHandle)
     // The star is part of the title text itself, so it counts toward the title's length wherever
     // the card truncates.
     val displayTitle: String = if (isFavorite) "\u2605 $title" else title  // ★ favorite marker
@@ -343,6 +451,12 @@ private fun RoomCard(
         },
         accessibilityLabel = "Open room"
     )
+}
+
+/** A row of [RoomsListContent]: the room card without the hero look or a long-press action. */
+@Composable
+internal fun RoomListItem(room: Room, myId: String, isFavorite: Boolean, onClick: () -> Unit) {
+    RoomCard(room = room, myHandle = myId, isFavorite = isFavorite, hero = false, onClick = onClick, onLongClick = {})
 }
 
 @Composable
@@ -378,7 +492,7 @@ private fun LabelledFab(
 }
 
 @Composable
-private fun EmptyRoomsState(onBrowseClick: () -> Unit, modifier: Modifier = Modifier) {
+internal fun EmptyRoomsState(onBrowseClick: () -> Unit, modifier: Modifier = Modifier) {
     MeenEmptyState(
         title = stringResource(R.string.empty_rooms_title),
         sub = stringResource(R.string.empty_rooms_sub),
@@ -403,7 +517,8 @@ private fun EmptyRoomsState(onBrowseClick: () -> Unit, modifier: Modifier = Modi
 private fun CreateJoinSheet(
     onDismiss: () -> Unit,
     onCreate: (name: String, category: String, password: String?, isPublic: Boolean, tags: List<String>) -> Unit,
-    onJoin: (code: String, password: String?) -> Unit
+    onJoin: (code: String, password: String?) -> Unit,
+    error: String? = null
 ) {
     // All of the sheet's state lives in remember inside the sheet. When the sheet leaves
     // composition that state is dropped, so reopening it starts again from create, public and
@@ -463,6 +578,7 @@ private fun CreateJoinSheet(
                 onValueChange = { passwordText = it },
                 label = stringResource(if (sheetMode == "create") R.string.password_optional else R.string.password_if_needed),
                 modifier = Modifier.fillMaxWidth(),
+                error = error,
                 visualTransformation = PasswordVisualTransformation()
             )
 
@@ -566,7 +682,7 @@ private fun CreateJoinSheet(
 
 /** The Rooms segmented pill: Private / Groups, the selected tab on a purple gradient. */
 @Composable
-private fun RoomsTabBar(
+internal fun RoomsTabBar(
     selected: Int,
     privateCount: Int,
     groupCount: Int,

@@ -10,6 +10,7 @@ import com.norsania.chat.domain.model.Room
 import com.norsania.chat.domain.model.RoomKind
 import com.norsania.chat.domain.repo.AuthRepository
 import com.norsania.chat.domain.repo.ConnectionRepository
+import com.norsania.chat.domain.repo.JoinOutcome
 import com.norsania.chat.domain.repo.RoomRepository
 import com.norsania.chat.domain.repo.WhisperRepository
 import com.norsania.chat.ui.components.ConnState
@@ -152,13 +153,22 @@ class RoomsListViewModel @Inject constructor(
         password: String? = null,
         isPublic: Boolean = true,
         tags: List<String> = emptyList(),
+        onOutcome: (JoinOutcome) -> Unit = {},
     ) {
-        viewModelScope.launch { roomRepo.createRoom(title, kind, password, isPublic, tags) }
+        // The new room comes back as Joined; a failed create comes back as Error.
+        viewModelScope.launch {
+            onOutcome(
+                runCatching { roomRepo.createRoom(title, kind, password, isPublic, tags) }
+                    .fold({ JoinOutcome.Joined(it) }, { JoinOutcome.Error(0) })
+            )
+        }
     }
 
-    /** Joins a room by invite code. */
-    fun joinByCode(code: String, password: String? = null) {
-        viewModelScope.launch { roomRepo.joinByCode(code, password) }
+    /** Joins a room by invite code and hands the outcome to [onOutcome]. */
+    fun joinByCode(code: String, password: String? = null, onOutcome: (JoinOutcome) -> Unit = {}) {
+        viewModelScope.launch {
+            onOutcome(roomRepo.joinByCode(code, password))
+        }
     }
 
     /**

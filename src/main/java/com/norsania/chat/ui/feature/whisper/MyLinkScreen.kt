@@ -19,7 +19,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBackIosNew
+import androidx.compose.material.icons.automirrored.filled.ArrowBackIos
 import androidx.compose.material.icons.outlined.Inbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -82,10 +82,10 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(stringResource(R.string.link_title), style = MeenType.titleMd) },
+                title = { Text(stringResource(R.string.whisper_link_title), style = MeenType.titleMd) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBackIosNew, contentDescription = null)
+                        Icon(Icons.AutoMirrored.Filled.ArrowBackIos, contentDescription = null)
                     }
                 },
                 actions = {
@@ -180,7 +180,7 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
                     // since they are read from it.
                     MeenButton(
                         text = stringResource(R.string.regenerate),
-                        onClick = { vm.regenerate() },
+                        onClick = { vm.regenerateLink() },
                         variant = MeenButtonVariant.Lilac,
                         modifier = Modifier.widthIn(min = 96.dp),
                     )

@@ -13,16 +13,17 @@ import kotlinx.coroutines.launch
 
 /**
  * Exposes the user's whisper profile and its settings toggles. Status reads off
- * [WhisperRepository.getProfile]; [setInboxOpen] persists via [WhisperRepository.setInboxOpen].
+ * [WhisperRepository.profile]; [setInboxOpen] persists via [WhisperRepository.setInboxOpen].
  *
  * [regenerateLink] drives [WhisperRepository.regenerateSlug] and reports the
  * outcome as a [Toast] for the UI to render.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 class MyLinkViewModel @Inject constructor(
     private val repo: WhisperRepository,
 ) : ViewModel() {
 
-    val profile: StateFlow<WhisperProfileResponse?> = repo.getProfile()
+    val profile: StateFlow<WhisperProfileResponse?> = repo.profile
 
     /**
      * Shared by refresh and regenerateLink, so both drive the same busy state.
@@ -65,11 +66,12 @@ class MyLinkViewModel @Inject constructor(
     }
 
     /**
-     * Mints a fresh URL slug and posts [Toast.Renewed] or [Toast.RenewFailed].
+     * Mints a fresh URL slug, then a fresh short code, and posts [Toast.Renewed] or
+     * [Toast.RenewFailed].
      */
     fun regenerateLink() = viewModelScope.launch {
         _busy.value = true
-        val result = runCatching { repo.regenerateSlug() }
+        val result = runCatching { repo.regenerateSlug(); repo.regenerateShortCode() }
         result.onSuccess { _toast.value = Toast.Renewed }
         result.onFailure { _toast.value = Toast.RenewFailed }
         _busy.value = false

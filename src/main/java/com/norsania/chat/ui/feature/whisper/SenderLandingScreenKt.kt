@@ -85,7 +85,7 @@ fun SenderLandingScreen(
         topBar = {
             TopAppBar(
                 title = {
-                    Text(stringResource(R.string.whisper_send_label))
+                    Text(stringResource(R.string.whisper_send_button))
                 },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
@@ -136,7 +136,7 @@ fun SenderLandingScreen(
                     // Retry is offered for every error kind, including a link that was not found.
                     MeenButton(
                         label = stringResource(R.string.try_again),
-                        onClick = vm::retry,
+                        onClick = vm::load,
                         variant = MeenButtonVariant.Lilac,
                     )
                 }
@@ -186,7 +186,7 @@ fun SenderLandingScreen(
                 )
 
                 // Only signed-in senders are offered a direct chat.
-                if (vm.isAuthed()) {
+                if (vm.isAuthed) {
                     Spacer(Modifier.height(MeenSpacing.s3))
                     MeenButton(
                         label = if (openingDm) {
@@ -270,7 +270,7 @@ fun SenderLandingScreen(
                     // state, so typed text carries across a state change.
                     MeenTextField(
                         value = input,
-                        onValueChange = vm::onInputChange,
+                        onValueChange = vm::setInput,
                         placeholder = stringResource(R.string.whisper_compose_placeholder),
                         singleLine = false,
                     )
@@ -328,7 +328,7 @@ fun SenderLandingScreen(
                         Box(Modifier.weight(1f)) {
                             MeenTextField(
                                 value = input,
-                                onValueChange = vm::onInputChange,
+                                onValueChange = vm::setInput,
                                 placeholder = stringResource(R.string.reply_placeholder_short),
                             )
                         }
@@ -338,7 +338,7 @@ fun SenderLandingScreen(
                         // sending or while the input is blank.
                         MeenButton(
                             label = stringResource(R.string.send_short),
-                            onClick = vm::send,
+                            onClick = vm::replyInConversation,
                             variant = MeenButtonVariant.Primary,
                             enabled = !sending && input.isNotBlank(),
                             modifier = Modifier.widthIn(min = 80.dp),

@@ -116,6 +116,12 @@ class SenderLandingViewModel @Inject constructor(
 
     fun setInput(text: String) { _input.value = text }
 
+    /** Back from the "sent" card to the form; the cached claim token keeps the same thread. */
+    fun sendAgain() {
+        val current = _state.value as? SenderUiState.Compose ?: return
+        _state.value = current.copy(sent = false)
+    }
+
     fun send() = viewModelScope.launch {
         val text = _input.value.trim()
         // Nothing suspends between this check and setting _sending below, so two taps on the main
@@ -195,7 +201,7 @@ class SenderLandingViewModel @Inject constructor(
         val tid = threadId ?: return@launch
         runCatching { repo.loadAsSender(tid, token) }
             .onSuccess { thread ->
-                _state.value = SenderUiState.Conversation(owner = current.owner, thread = thread)
+                if (thread != null) _state.value = SenderUiState.Conversation(owner = current.owner, thread = thread)
             }
     }
 
@@ -211,7 +217,7 @@ class SenderLandingViewModel @Inject constructor(
         _input.value = ""
         runCatching { repo.loadAsSender(current.thread.id, token) }
             .onSuccess { updated ->
-                _state.value = SenderUiState.Conversation(owner = current.owner, thread = updated)
+                if (updated != null) _state.value = SenderUiState.Conversation(owner = current.owner, thread = updated)
             }
         _sending.value = false
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class SenderLandingViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SenderLandingViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SenderLandingViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class SenderLandingViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SenderLandingViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -15,6 +15,9 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -30,13 +33,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.norsania.chat.R
 import com.norsania.chat.data.remote.WhisperMessageResponse
+import com.norsania.chat.data.remote.WhisperThreadResponse
 import com.norsania.chat.ui.components.meen.MeenButton
 import com.norsania.chat.ui.components.meen.MeenButtonVariant
 import com.norsania.chat.ui.components.meen.MeenTextField
+import com.norsania.chat.ui.icons.MeenIcon
+import com.norsania.chat.ui.icons.MeenIcons
 import com.norsania.chat.ui.theme.MeenColors
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
@@ -86,7 +94,7 @@ fun WhisperOpenedScreen(
                 Box(modifier = Modifier.weight(1f)) {
                     MeenTextField(
                         value = input,
-                        onValueChange = vm::onInputChange,
+                        onValueChange = vm::setInput,
                         placeholder = stringResource(R.string.whisper_reply_placeholder),
                     )
                 }
@@ -120,7 +128,7 @@ fun WhisperOpenedScreen(
             // Keys by message id so rows keep their identity when the list updates. Ids must be
             // unique within a thread, because Compose's LazyColumn throws on duplicate keys.
             items(msgs, key = { it.id }) { message ->
-                Bubble(message, message.fromOwner)
+                Bubble(message, message.direction == "out")
             }
         }
     }
@@ -141,6 +149,74 @@ private fun Bubble(message: WhisperMessageResponse, fromOwner: Boolean) {
         ) {
             // A null text renders as an empty bubble.
             Text(text = message.text.orEmpty(), style = MeenType.bodyLg.copy(color = fg))
+        }
+    }
+}
+
+@Composable
+private fun WhisperThreadTitle(thread: WhisperThreadResponse?) {
+    // "…" until the first load arrives; the sender stays anonymous, so the title is generic.
+    Text(
+        text = if (thread == null) "…" else stringResource(R.string.whisper_title),
+        style = MeenType.titleMd.copy(color = MeenColors.fg1),
+    )
+}
+
+@Composable
+internal fun WhisperBackButton(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        MeenIcon(
+            icon = MeenIcons.back,
+            contentDescription = stringResource(R.string.back),
+            tint = MeenColors.fg1,
+        )
+    }
+}
+
+@Composable
+private fun WhisperMenuActions(
+    menuOpen: Boolean,
+    setMenuOpen: (Boolean) -> Unit,
+    vm: WhisperOpenedViewModel,
+    onBack: () -> Unit,
+) {
+    // Deleting leaves the thread, so it goes back once the delete call returns.
+    WhisperThreadMenu(menuOpen, setMenuOpen, muted = null, onBlock = { vm.block() }, onDelete = { vm.delete(onBack) })
+}
+
+/**
+ * The "⋮" button and its menu of thread actions. The mute item shows only when [muted] is known
+ * (the inbox rows); it reads "Unmute" for a muted thread.
+ */
+@Composable
+internal fun WhisperThreadMenu(
+    menuOpen: Boolean,
+    setMenuOpen: (Boolean) -> Unit,
+    muted: Boolean?,
+    onMute: () -> Unit = {},
+    onBlock: () -> Unit,
+    onDelete: () -> Unit,
+) {
+    Box {
+        val optionsAria = stringResource(R.string.whisper_options_aria)
+        IconButton(onClick = { setMenuOpen(true) }, modifier = Modifier.semantics { contentDescription = optionsAria }) {
+            Text("⋮", style = MeenType.titleMd.copy(color = MeenColors.fg1))
+        }
+        DropdownMenu(expanded = menuOpen, onDismissRequest = { setMenuOpen(false) }) {
+            if (muted != null) {
+                DropdownMenuItem(
+                    text = { Text(if (muted) "Unmute" else "Mute") },
+                    onClick = { setMenuOpen(false); onMute() },
+                )
+            }
+            DropdownMenuItem(
+                text = { Text(stringResource(R.string.block)) },
+                onClick = { setMenuOpen(false); onBlock() },
+            )
+            DropdownMenuItem(
+                text = { Text(stringResource(R.string.delete_conversation)) },
+                onClick = { setMenuOpen(false); onDelete() },
+            )
         }
     }
 }

@@ -58,7 +58,7 @@ class WhisperOpenedViewModel @Inject constructor(
         // refresh replaces the list. With no thread loaded yet, nothing is appended.
         val optimistic = WhisperMessageResponse(-(now), threadId, "out", text, null, null, now)
         _thread.value = _thread.value?.let {
-            it.copy(messages = it.messages + optimistic, lastMessageAt = now, lastPreview = text)
+            it.copy(messages = it.messages + optimistic, lastMsgAt = now, lastMsgPreview = text)
         }
         runCatching { repo.reply(threadId, text) }
         refresh()
