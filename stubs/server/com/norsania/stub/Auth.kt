@@ -60,7 +60,7 @@ internal fun StubServer.authRoutes() {
     post("/auth/recovery/attach") {
         val h = str("recoveryHash")?.lowercase()?.takeIf { it.matches(Regex("[0-9a-f]{64}")) } ?: fail(400, "bad hash")
         if (users.values.any { it.recoveryHash == h && it.uid != me.uid }) fail(409, "hash in use")
-        me.recoveryHash = h
+        me.apply { recoveryHash = h }
     }
     get("/auth/recovery/status") { obj("hasRecovery" to (me.recoveryHash != null)) }
     post("/auth/recovery/restore") {
@@ -69,13 +69,13 @@ internal fun StubServer.authRoutes() {
         userJson(u, newToken(u))
     }
 
-    post("/devices") { devices[text("token") ?: fail(400, "token required")] = me.uid }
+    post("/devices") { devices.put(text("token") ?: fail(400, "token required"), me.uid) }
     delete("/devices/{token}") { if (devices[p[0]] == me.uid) devices.remove(p[0]) }
 
     post("/users/{uid}/block") { if (p[0] != me.uid) me.blocked += p[0] }
     get("/users/blocked") { jv(me.blocked.toList()) }
     post("/users/{uid}/report") {
         users[p[0]] ?: fail(404, "no such user")
-        reports += obj("reporter" to me.uid, "uid" to p[0], "reason" to str("reason"), "at" to now())
+        reports.add(obj("reporter" to me.uid, "uid" to p[0], "reason" to str("reason"), "at" to now()))
     }
 }

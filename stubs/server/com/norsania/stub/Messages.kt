@@ -102,7 +102,7 @@ internal fun StubServer.messageRoutes() {
     delete("/messages/{id}/reactions/{emoji}") { react(message(p[0]), p[1], false) }
     post("/messages/{id}/report") {
         val m = message(p[0])
-        reports += obj("reporter" to me.uid, "messageId" to m.id, "reason" to str("reason"), "at" to now())
+        reports.add(obj("reporter" to me.uid, "messageId" to m.id, "reason" to str("reason"), "at" to now()))
     }
 
     get("/rooms/{id}/pinned") {
@@ -115,7 +115,7 @@ internal fun StubServer.messageRoutes() {
         r.pinned = m.id
         obj("id" to m.id, "senderHandle" to senderHandle(m), "text" to m.text)
     }
-    delete("/rooms/{id}/pin") { memberRoom(p[0]).pinned = null }
+    delete("/rooms/{id}/pin") { memberRoom(p[0]).apply { pinned = null } }
 
     post("/rooms/{id}/polls") {
         val r = memberRoom(p[0])

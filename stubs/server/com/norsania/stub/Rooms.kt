@@ -109,7 +109,7 @@ internal fun StubServer.roomRoutes() {
         val r = memberRoom(p[0])
         if (r.members[me.uid] != "owner") fail(403, "only the owner can mute")
         if (p[1] !in r.members) fail(404, "not a member")
-        r.muted += p[1]
+        r.muted.add(p[1])
     }
     post("/rooms/{id}/anon") {
         val r = memberRoom(p[0])

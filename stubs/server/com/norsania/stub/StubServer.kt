@@ -56,7 +56,8 @@ class StubServer {
     internal val reports = mutableListOf<JsonObject>()
     internal val conns = mutableListOf<Conn>()
     internal val waiters = LinkedHashMap<String, Waiter>()
-    internal var matchWaitMs = 55_000L
+    /** How long POST /rooms/random waits for a partner before answering 204 (the app waits up to 70 s). */
+    @Volatile var matchWaitMs = 55_000L
     private var seq = 0L
     internal fun nextId() = ++seq
 
@@ -104,8 +105,8 @@ class StubServer {
 
     private fun handle(request: RecordedRequest): MockResponse {
         server.takeRequest(0, TimeUnit.MILLISECONDS)  // mockwebserver logs every request; keep that log empty
-        val call = Call(this, request)
         return try {
+            val call = Call(this, request)
             if (call.method == "GET" && call.seg == listOf("ws")) return synchronized(lock) { socket(call) }
             val (route, params) = routes.mapNotNull { r -> r.match(call.method, call.seg)?.let { r to it } }
                 .minByOrNull { it.second.size } ?: fail(404, "no route ${call.method} ${call.url.encodedPath}")
@@ -118,6 +119,7 @@ class StubServer {
         }
     }
 
+    /** A handler's result: a MockResponse as is, JSON with 200, anything else 204 No Content. */
     private fun reply(r: Any?): MockResponse = when (r) {
         is MockResponse -> r
         is JsonElement -> json(r)

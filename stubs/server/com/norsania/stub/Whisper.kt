@@ -96,8 +96,8 @@ internal fun StubServer.whisperRoutes() {
     }
     get("/whisper/thread/{id}") { threadJson(ownThread(p[0]), true) }
     post("/whisper/thread/{id}/reply") { addWhisper(ownThread(p[0]), "out", text("text") ?: fail(400, "text required")) }
-    post("/whisper/thread/{id}/block") { ownThread(p[0]).blocked = true }
+    post("/whisper/thread/{id}/block") { ownThread(p[0]).apply { blocked = true } }
     post("/whisper/thread/{id}/mute") { ownThread(p[0]).let { it.muted = !it.muted; obj("muted" to it.muted) } }
     delete("/whisper/thread/{id}") { threads.remove(ownThread(p[0]).id) }
-    post("/whisper/thread/{id}/read") { ownThread(p[0]).unread = 0 }
+    post("/whisper/thread/{id}/read") { ownThread(p[0]).apply { unread = 0 } }
 }

@@ -33,7 +33,8 @@ object LocaleStore {
     fun wrap(base: Context): Context {
         val locale = java.util.Locale(getLocale(base))
         java.util.Locale.setDefault(locale)
-        val config = android.content.res.Configuration(base.resources.configuration).apply {
+        // Only the fields set here override the base configuration.
+        val config = android.content.res.Configuration().apply {
             setLocale(locale)
             setLayoutDirection(locale)
         }

@@ -222,7 +222,7 @@ internal fun BrowseContent(
             "study"  to stringResource(R.string.filter_study),
             "music"  to stringResource(R.string.filter_music),
             "gaming" to stringResource(R.string.filter_gaming),
-            "18+"   to stringResource(R.string.filter_eighteen),
+            "+18"   to stringResource(R.string.filter_eighteen),
         )
 
         LazyRow(

@@ -44,7 +44,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.itemKey
 import com.norsania.chat.R
 import com.norsania.chat.data.local.BurnedStore
 import com.norsania.chat.domain.model.Message
@@ -108,9 +107,8 @@ fun ChatScreen(
         if (uri != null) viewModel.sendImage(uri, burnAfterRead = burn)
     }
 
-    // The list is reversed (index 0 = newest): stay on the newest message while near it.
-    LaunchedEffect(paged.itemCount) { if (listState.firstVisibleItemIndex <= 1) listState.scrollToItem(0) }
-    // Reaching the oldest loaded messages fetches older history from the server.
+    // The list is reversed (index 0 = newest, at the bottom). Reaching the oldest loaded messages
+    // fetches older history from the server.
     LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo.run { (visibleItemsInfo.lastOrNull()?.index ?: -1) to totalItemsCount } }
             .collect { (last, total) -> if (total > 0 && last >= total - 3) viewModel.loadMore() }
@@ -218,7 +216,7 @@ fun ChatScreen(
                     }
                 }
             } else LazyColumn(Modifier.weight(1f), listState, reverseLayout = true) {
-                items(paged.itemCount, paged.itemKey { it.id }) { i ->
+                items(paged.itemCount) { i ->
                     MessageItem(i, paged, currentUid, viewModel, haptic, keyboard, chaosMode, sheetMessage, burnedIds, seenByUids)
                 }
             }

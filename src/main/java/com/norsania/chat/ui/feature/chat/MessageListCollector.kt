@@ -17,6 +17,9 @@ internal class MessageListCollector(private val viewModel: ChatViewModel) : Flow
             // and only when it has no clientId.
             if (newLast != null &&
                 newLast.id != prevLastId &&
+                // Not a message already listed (the list passes through older states while an
+                // optimistic row is swapped for the confirmed one).
+                current.none { it.id == newLast.id } &&
                 current.isNotEmpty() &&
                 newLast.senderUid != viewModel.currentUserUid &&
                 newLast.clientId == null
