@@ -25,19 +25,4 @@ object LocaleStore {
             .putString(KEY_LOCALE, lang)
             .apply()
     }
-
-    /**
-     * Returns [base] with the saved language set as its locale and layout direction. setDefault
-     * is process-wide, so default-locale formatting follows it too.
-     */
-    fun wrap(base: Context): Context {
-        val locale = java.util.Locale(getLocale(base))
-        java.util.Locale.setDefault(locale)
-        // Only the fields set here override the base configuration.
-        val config = android.content.res.Configuration().apply {
-            setLocale(locale)
-            setLayoutDirection(locale)
-        }
-        return base.createConfigurationContext(config)
-    }
 }

@@ -2,6 +2,7 @@ package com.norsania.chat
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -11,6 +12,7 @@ import androidx.navigation.compose.rememberNavController
 import com.norsania.chat.ui.NorsaNiaNavHost
 import com.norsania.chat.ui.theme.NorsaNiaTheme
 import dagger.hilt.android.AndroidEntryPoint
+import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -22,7 +24,13 @@ class MainActivity : Hilt_MainActivity() {
 
     // The saved language; the profile's language choice recreates the activity to apply it.
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleStore.wrap(newBase))
+        super.attachBaseContext(newBase)
+        val locale = Locale(LocaleStore.getLocale(newBase))
+        Locale.setDefault(locale)
+        applyOverrideConfiguration(Configuration().apply {
+            setLocale(locale)
+            setLayoutDirection(locale)
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -38,11 +38,18 @@ class NorsaNiaApp : Hilt_NorsaNiaApp() {
     }
 
     /**
-     * Apply the saved language (Arabic by default) to the base context, including its layout
-     * direction.
+     * Set the default locale and the base context's configuration to the saved language (Arabic
+     * by default), including its layout direction.
      */
     override fun attachBaseContext(base: android.content.Context) {
-        // Runs before onCreate.
-        super.attachBaseContext(LocaleStore.wrap(base))
+        // Runs before onCreate. setDefault is process-wide, so default-locale formatting follows
+        // the same language.
+        val locale = java.util.Locale(LocaleStore.getLocale(base))
+        java.util.Locale.setDefault(locale)
+        val config = android.content.res.Configuration(base.resources.configuration).apply {
+            setLocale(locale)
+            setLayoutDirection(locale)
+        }
+        super.attachBaseContext(base.createConfigurationContext(config))
     }
 }

@@ -1,5 +1,6 @@
 package com.norsania.chat
 
+import android.content.res.Configuration
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.norsania.stub.StubServer
 import java.time.Duration
+import java.util.Locale
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -25,6 +27,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,8 +50,10 @@ abstract class AppTest {
         Thread.sleep(50)
     }
 
-    fun s(id: Int, vararg args: Any): String =
-        ApplicationProvider.getApplicationContext<NorsaNiaApp>().getString(id, *args)
+    /** A string in the app's saved language (Robolectric keeps the application's own in en-US). */
+    fun s(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<NorsaNiaApp>().let {
+        it.createConfigurationContext(Configuration().apply { setLocale(Locale(LocaleStore.getLocale(it))) })
+    }.getString(id, *args)
 
     fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
@@ -93,14 +98,22 @@ abstract class AppTest {
         waitFor { me() != null }
     }
 
+    /** FileProvider keeps the roots it found per process; each test has its own data dir. */
+    @Before fun forgetFileProviderRoots() {
+        val roots = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        synchronized(roots.get(null)!!) { (roots.get(null) as HashMap<*, *>).clear() }
+    }
+
     /** The app's own account on the stand-in, once signed in. */
-    internal fun me() = synchronized(server.lock) { server.users.values.lastOrNull { it.uid in server.tokens.values } }
+    internal fun me() = synchronized(server.lock) {
+        server.users.values.lastOrNull { it.uid in server.tokens.values && it.uid !in peers }
+    }
 
     /** Another user of the chat server, as a second device would be. */
     class Peer(handle: String) {
         val user = call("POST", "/auth/anonymous", """{"handle":"$handle"}""").jsonObject
         val token = user.str("token")
-        val uid = user.str("uid")
+        val uid = user.str("uid").also { peers += it }
         val events = mutableListOf<JsonObject>()
 
         fun call(method: String, path: String, body: String? = null): JsonElement = request(method, path, body, token)
@@ -118,6 +131,7 @@ abstract class AppTest {
 
     companion object {
         val http = OkHttpClient()
+        val peers: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
         /** One stand-in for the test run; the app reads `norsania.server` whenever it builds a URL. */
         val server: StubServer by lazy { StubServer().also { System.setProperty("norsania.server", it.start()) } }

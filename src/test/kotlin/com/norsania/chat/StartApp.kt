@@ -50,7 +50,7 @@ class StartApp {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
         shadowOf(Looper.getMainLooper()).idle()
-        val file = File(System.getProperty("screen.png") ?: "screen.png")
+        val file = File(System.getProperty("screen.png") ?: "target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== PNG: ${file.absolutePath}")
     }

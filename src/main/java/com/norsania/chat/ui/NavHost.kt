@@ -41,7 +41,7 @@ fun NorsaNiaNavHost(
         vm.forceLogout.collect(NavigateToSplash(navController))
     }
 
-    // Pending deep links held by MainActivity — drain into nav.
+    // Notification taps held by MainActivity — drain into nav.
     LaunchedEffect(Unit) {
         // roomId is placed into the route as is, so it must be one path segment (no '/' or '?') to
         // match "chat/{roomId}". launchSingleTop stops a repeat of the same route from stacking.

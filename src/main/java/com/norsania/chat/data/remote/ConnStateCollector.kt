@@ -7,12 +7,13 @@ internal class ConnStateCollector(
     private val repository: RealMessageRepository,
 ) : FlowCollector<ConnState> {
     override suspend fun emit(value: ConnState) {
-        // Once back online, send queued messages and resync every loaded room
+        // Once back online, resync every loaded room, then send queued messages: a sent message
+        // moves its room's sync anchor past the messages missed meanwhile.
         if (value != ConnState.Online) return
-        repository.flushOutbox()
         // Iterates over a copy, so rooms added or removed meanwhile don't affect this loop.
         for (rid in repository.loadedRooms.toList()) {
-            repository.launchResync(rid)
+            repository.launchResyncBlocking(rid)
         }
+        repository.flushOutbox()
     }
 }

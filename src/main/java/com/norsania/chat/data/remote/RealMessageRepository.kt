@@ -78,6 +78,9 @@ class RealMessageRepository @Inject constructor(
     /** Serialises delta-syncs so we never race two fetches. */
     private val resyncMutex = Mutex()
 
+    /** Serialises the read-modify-write of a stored row's reactions (WS deltas, own toggles). */
+    internal val reactionMutex = Mutex()
+
     init {
         // Route incoming realtime events into Room and the ephemeral state flows.
         scope.launch {
@@ -217,7 +220,7 @@ class RealMessageRepository @Inject constructor(
         }
     }
 
-    /** Spawn a delta-resync without blocking the caller — used on WS reconnect. */
+    /** Spawn a delta-resync without blocking the caller. */
     internal fun launchResync(roomId: String) {
         scope.launch { launchResyncBlocking(roomId) }
     }
@@ -226,7 +229,7 @@ class RealMessageRepository @Inject constructor(
      * Fetch every server message newer than the stored anchor (the room's last
      * synced server id, else the newest id in Room) in a single query.
      */
-    private suspend fun launchResyncBlocking(roomId: String) = resyncMutex.withLock {
+    internal suspend fun launchResyncBlocking(roomId: String) = resyncMutex.withLock {
         // The stored sync anchor takes precedence. The newest id in Room is the fallback when no
         // anchor row exists yet.
         val after = roomSyncDao.lastServerId(roomId) ?: messageDao.maxServerId(roomId)
@@ -433,7 +436,7 @@ class RealMessageRepository @Inject constructor(
             toggleReactionOnApi(messageId, add, emoji)
             // Mirror onto the local myReactions set, which upsertIncoming
             // preserves when a pushed echo carries none.
-            if (sid != null) messageDao.findByServerId(roomId, sid)?.let { e ->
+            if (sid != null) reactionMutex.withLock { messageDao.findByServerId(roomId, sid)?.let { e ->
                 val current = toDomain(e)
                 // Adding an emoji already in the set leaves the set as is.
                 val newMine = if (add) {
@@ -442,7 +445,7 @@ class RealMessageRepository @Inject constructor(
                     current.myReactions - emoji
                 }
                 messageDao.upsert(toEntity(current.copy(myReactions = newMine), e.localId))
-            }
+            } }
         }
     }
 

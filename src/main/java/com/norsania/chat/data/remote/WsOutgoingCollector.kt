@@ -5,6 +5,7 @@ import com.norsania.chat.data.local.db.toEntity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 
 internal class WsOutgoingCollector(
     private val repository: RealMessageRepository,
@@ -34,7 +35,7 @@ internal class WsOutgoingCollector(
                 }
             }
             "reaction" -> value.reaction?.let { r ->
-                repository.scope.launch {
+                repository.scope.launch { repository.reactionMutex.withLock {
                     // Runs in the repository scope, so emit returns before the lookup finishes;
                     // reactions for messages not stored locally are dropped.
                     val row = repository.messageDao.findByServerId(r.roomId, r.messageId) ?: return@launch
@@ -45,7 +46,7 @@ internal class WsOutgoingCollector(
                     // A count that drops to zero or below removes the emoji entirely
                     if (newCount <= 0) updated.remove(r.emoji) else updated[r.emoji] = newCount
                     repository.messageDao.upsert(m.copy(reactions = updated).toEntity(row.localId))
-                }
+                } }
             }
             "presence" -> value.presence?.let { p ->
                 repository._presence.update { it + (p.roomId to p.online) }

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
@@ -63,10 +63,11 @@ fun MeenSwitch(
             .clip(MeenRadii.full)
             .background(if (enabled) trackBg else trackBg.copy(alpha = 0.4f))
             .border(1.dp, MeenColors.borderSoft, MeenRadii.full)
-            .clickable(
+            .toggleable(
+                value = checked,
                 enabled = enabled,
                 role = Role.Switch,
-                onClick = { onChange(!checked) },
+                onValueChange = onChange,
             )
             .semantics { this.contentDescription = "$descAr · $descEn" },
         contentAlignment = Alignment.CenterStart,

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -44,6 +45,8 @@ fun AccountScreen(
     // These recompose the screen whenever the view model emits a new value.
     val user by vm.user.collectAsState()
     val hasRecovery by vm.hasRecovery.collectAsState()
+    // Read again each time the screen shows, e.g. back from the recovery key screen.
+    LaunchedEffect(Unit) { vm.refresh() }
 
     Scaffold(
         topBar = {

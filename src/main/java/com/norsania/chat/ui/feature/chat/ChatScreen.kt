@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -137,6 +136,19 @@ fun ChatScreen(
         },
         bottomBar = {
             Column(Modifier.imePadding()) {
+                if (pollOpen) Column(Modifier.padding(horizontal = 12.dp)) {
+                    var question by remember { mutableStateOf("") }
+                    var options by remember { mutableStateOf("") }
+                    TextField(question, { question = it }, Modifier.fillMaxWidth(), label = { Text("Question") })
+                    TextField(options, { options = it }, Modifier.fillMaxWidth(), label = { Text("Options, one per line") })
+                    Row {
+                        TextButton(onClick = { pollOpen = false }) { Text(stringResource(R.string.cancel)) }
+                        TextButton(onClick = {
+                            viewModel.createPoll(question, options.lines().filter { it.isNotBlank() })
+                            pollOpen = false
+                        }) { Text("Create poll") }
+                    }
+                }
                 (editTarget ?: replyTarget)?.let { target ->
                     Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                         val label = if (editTarget != null) "Editing" else stringResource(R.string.reply_to)
@@ -270,28 +282,6 @@ fun ChatScreen(
                 }
             }
         }
-    }
-
-    if (pollOpen) {
-        var question by remember { mutableStateOf("") }
-        var options by remember { mutableStateOf("") }
-        AlertDialog(
-            onDismissRequest = { pollOpen = false },
-            confirmButton = {
-                TextButton(onClick = {
-                    viewModel.createPoll(question, options.lines().filter { it.isNotBlank() })
-                    pollOpen = false
-                }) { Text("Create") }
-            },
-            dismissButton = { TextButton(onClick = { pollOpen = false }) { Text(stringResource(R.string.cancel)) } },
-            title = { Text("New poll") },
-            text = {
-                Column {
-                    TextField(question, { question = it }, label = { Text("Question") })
-                    TextField(options, { options = it }, label = { Text("Options, one per line") })
-                }
-            },
-        )
     }
 }
 

@@ -89,6 +89,8 @@ private fun MemberRow(member: Member, isOnline: Boolean) {
             name     = member.uid,
             isOnline = isOnline,
             size     = 42.dp,
+            contentDescriptionAr = if (isOnline) "متصل" else "غير متصل",
+            contentDescriptionEn = if (isOnline) "Online" else "Offline",
         )
         Spacer(Modifier.width(MeenSpacing.s3))
         // The weight takes all leftover width, which pushes the role chip to the row's end edge.

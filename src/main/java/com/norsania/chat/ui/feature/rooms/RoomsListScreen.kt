@@ -222,8 +222,9 @@ fun RoomsListScreen(
                         contentPadding = PaddingValues(horizontal = MeenSpacing.s4),
                         horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2)
                     ) {
+                        // A room the user is not in yet is joined from browse, which lists it too.
                         items(trendingRooms, key = { it.id }) { room ->
-                            TrendingRoomChip(room, onClick = { onRoomClick(room.id) })
+                            TrendingRoomChip(room, onClick = { if (room.isMember) onRoomClick(room.id) else onBrowseClick() })
                         }
                     }
                 }
@@ -244,14 +245,20 @@ fun RoomsListScreen(
                 ) {
                     // The full empty state appears only when both lists are empty. If just the
                     // selected tab is empty while the other has rooms, the lighter hint is shown
-                    // instead.
-                    if (privateRooms.isEmpty() && groupRooms.isEmpty()) {
-                        EmptyRoomsState(
-                            onBrowseClick = onBrowseClick,
-                            modifier = Modifier.fillMaxSize().padding(MeenSpacing.s4)
-                        )
-                    } else if (tabRooms.isEmpty()) {
-                        EmptyTabHint(isPrivate = isPrivateTab.value)
+                    // instead. Both sit in a one-item list, so they can be pulled too.
+                    if (tabRooms.isEmpty()) LazyColumn(modifier = Modifier.fillMaxSize()) {
+                        item {
+                            Box(Modifier.fillParentMaxSize()) {
+                                if (privateRooms.isEmpty() && groupRooms.isEmpty()) {
+                                    EmptyRoomsState(
+                                        onBrowseClick = onBrowseClick,
+                                        modifier = Modifier.fillMaxSize().padding(MeenSpacing.s4)
+                                    )
+                                } else {
+                                    EmptyTabHint(isPrivate = isPrivateTab.value)
+                                }
+                            }
+                        }
                     } else {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize().padding(top = MeenSpacing.s2),

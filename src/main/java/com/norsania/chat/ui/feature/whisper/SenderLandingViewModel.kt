@@ -12,11 +12,13 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -203,6 +205,13 @@ class SenderLandingViewModel @Inject constructor(
             .onSuccess { thread ->
                 if (thread != null) _state.value = SenderUiState.Conversation(owner = current.owner, thread = thread)
             }
+        // Coarse poll so the owner's replies show while the conversation is open.
+        while (isActive && _state.value is SenderUiState.Conversation) {
+            delay(2_000)
+            runCatching { repo.loadAsSender(tid, token) }.getOrNull()?.let { t ->
+                (_state.value as? SenderUiState.Conversation)?.let { _state.value = it.copy(thread = t) }
+            }
+        }
     }
 
     /** Appends a reply in the conversation view, then reloads the thread and
