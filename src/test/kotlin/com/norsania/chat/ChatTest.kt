@@ -95,6 +95,15 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun aPeerTypingShowsAndGoesAway() {
+        val peer = openGroup()
+        val typing = s(R.string.typing_one, peer.user.str("handle"))
+        peer.connect(room).send("""{"type":"typing","roomId":"$room"}""")
+        waitText(typing)
+        waitFor(15) { !shown(typing) }
+    }
+
+    @Test
     fun reactionsCountForBothUsersAndRemovingOneLowersIt() {
         val peer = openGroup { p -> post(p, "react to me") }
         longClick("react to me")

@@ -220,4 +220,26 @@ class ProfileTest : AppTest() {
         back()
         waitText(s(R.string.recovery_status_verified))
     }
+
+    @Test
+    fun restoreSwitchesToTheKeysAccountAndRefusesBadKeys() {
+        onboard("Zaid")
+        val owner = Peer("Owner")
+        owner.call("POST", "/rooms", """{"title":"Owner's room"}""")
+        val key = IdentityStore.generateMnemonic()
+        owner.call("POST", "/auth/recovery/attach", """{"recoveryHash":"${IdentityStore.recoveryHashFor(key)}"}""")
+        openAccount()
+        tap(s(R.string.restore_account_title))
+        type(s(R.string.restore_input_placeholder), "not a key")
+        tap(s(R.string.restore_button_label))
+        waitText(s(R.string.restore_error_invalid_mnemonic))
+        val unknown = IdentityStore.generateMnemonic()
+        retype("not a key", unknown)
+        tap(s(R.string.restore_button_label))
+        waitText(s(R.string.restore_error_not_found), 15)
+        retype(unknown, key)
+        tap(s(R.string.restore_button_label))
+        waitText("Owner's room", 20)
+        assertEquals(key, IdentityStore(app).getOrCreateMnemonic())
+    }
 }
