@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.norsania.stub.StubServer
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.Locale
 import kotlinx.serialization.json.Json
@@ -147,6 +148,12 @@ abstract class AppTest {
                 check(r.isSuccessful) { "$method $path: ${r.code} $text" }
                 if (text.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(text)
             }
+        }
+
+        /** Runs [block] with the server's address dead: REST calls and reconnects fail, an open socket stays. */
+        fun <T> unreachable(block: () -> T): T {
+            System.setProperty("norsania.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+            try { return block() } finally { System.setProperty("norsania.server", server.baseUrl) }
         }
 
         fun JsonElement.str(key: String) = jsonObject[key]!!.jsonPrimitive.content

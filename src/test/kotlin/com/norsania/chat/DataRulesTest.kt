@@ -12,7 +12,6 @@ import com.norsania.chat.di.DatabaseModule
 import com.norsania.chat.domain.model.MessageStatus
 import com.norsania.chat.domain.repo.JoinOutcome
 import com.norsania.chat.ui.components.ConnState
-import java.net.ServerSocket
 import java.net.URLEncoder
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
@@ -62,12 +61,6 @@ class DataRulesTest {
         return peer to room.id
     }
 
-    /** Runs [block] with the server's address dead: REST calls and reconnects fail, an open socket stays. */
-    private fun <T> unreachable(block: () -> T): T {
-        System.setProperty("norsania.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
-        try { return block() } finally { System.setProperty("norsania.server", server.baseUrl) }
-    }
-
     @Test
     fun ownMessagesEndAsOneSentRowWhenTheEchoMeetsTheirUnconfirmedRow() {
         val (peer, room) = chat()
@@ -77,7 +70,7 @@ class DataRulesTest {
         waitFor { rows(room).any { it.text == "after" } }
         assertEquals(listOf(sent.id to MessageStatus.SENT), rows(room).filter { it.text == "hello" }.map { it.id to it.status })
         // The answer is lost though the server got the message: only the echo can confirm the row.
-        val lost = unreachable { runBlocking { messages.send(room, "again") } }
+        val lost = AppTest.unreachable { runBlocking { messages.send(room, "again") } }
         assertEquals(MessageStatus.FAILED, lost.status)
         AppTest.request("POST", "/rooms/$room/messages", """{"text":"again","clientId":"${lost.clientId}"}""", api.token)
         waitFor { rows(room).any { it.text == "again" && it.status == MessageStatus.SENT } && outbox().isEmpty() }
@@ -88,7 +81,7 @@ class DataRulesTest {
     fun whileDisconnectedASendIsQueuedAndOnReconnectGoesOutOnceWithTheMissedMessages() {
         val (peer, room) = chat()
         val uid = auth.currentUser.value!!.uid
-        unreachable {
+        AppTest.unreachable {
             synchronized(server.lock) { server.conns.filter { it.uid == uid }.forEach { it.ws?.close(1001, "drop") } }
             waitFor { realtime.state.value == ConnState.Reconnecting }
             peer.call("POST", "/rooms/$room/messages", """{"text":"missed"}""")

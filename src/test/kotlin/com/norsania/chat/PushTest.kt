@@ -13,7 +13,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.norsania.chat.data.local.MuteStore
 import com.norsania.chat.notification.AppLifecycle
 import com.norsania.chat.notification.MeenMessagingService
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -99,8 +98,7 @@ class PushTest : AppTest() {
         waitText(s(R.string.type_message), 15)
         waitFor(15) { synchronized(server.lock) { server.conns.any { it.uid == uid && room in it.rooms } } }
         // The server's address goes dead: the socket drops, reconnects and sends fail.
-        System.setProperty("norsania.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
-        try {
+        unreachable {
             synchronized(server.lock) { server.conns.filter { it.uid == uid }.forEach { it.ws?.close(1001, "drop") } }
             type(s(R.string.type_message), "queued words")
             clickDesc(s(R.string.send))
@@ -108,8 +106,6 @@ class PushTest : AppTest() {
             peer.call("POST", "/rooms/$room/messages", """{"text":"missed words"}""")
             rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
             waitText(s(R.string.conn_reconnecting))
-        } finally {
-            System.setProperty("norsania.server", server.baseUrl)
         }
         waitFor(30) { !shown(s(R.string.conn_reconnecting)) }
         waitFor(15) { synchronized(server.lock) { server.rooms[room]!!.messages.count { it.text == "queued words" } == 1 } }
