@@ -2,6 +2,7 @@ package com.norsania.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.media.ToneGenerator
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import coil.imageLoader
 import com.norsania.chat.data.local.MuteStore
 import com.norsania.chat.data.local.SoundStore
 import com.norsania.stub.newDirect
@@ -186,7 +188,8 @@ class ChatTest : AppTest() {
         waitFor(15) { !shown(s(R.string.consent_banner_title)) }
         // The system picker can't run here: its answer is handed back as the activity result it would give.
         clickDesc(s(R.string.media_attach))
-        val png = File(app.cacheDir, "pick.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)) }
+        val png = File(app.cacheDir, "pick.png")
+        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         scenario.onActivity { a ->
             val pick = shadowOf(a).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -195,6 +198,8 @@ class ChatTest : AppTest() {
         waitFor(15) { msgs().any { it.senderUid == myUid && it.mediaUrl != null } }
         val url = msgs().first().mediaUrl!!
         assertTrue(synchronized(server.lock) { server.media.containsKey(url.substringAfterLast('/')) })
+        // The bubble's image is loaded once the list lays the new row out.
+        waitFor(15) { rule.waitForIdle(); app.imageLoader.memoryCache!!.keys.any { it.key == url } }
     }
 
     @Test

@@ -119,7 +119,7 @@ class ProfileTest : AppTest() {
         waitFor(15) { u.avatarUrl != null }
         assertArrayEquals(png, synchronized(server.lock) { server.media[u.avatarUrl!!.substringAfterLast('/')]!!.first })
         // The avatar loads the photo from its URL.
-        waitFor(15) { app.imageLoader.memoryCache!!.keys.any { it.key == u.avatarUrl } }
+        waitFor(15) { rule.waitForIdle(); app.imageLoader.memoryCache!!.keys.any { it.key == u.avatarUrl } }
 
         val emoji = listOf("🤖", "👽").first { it != pickEmojiAndColor(u.avatarSeed).first }
         tap(pickEmojiAndColor(u.avatarSeed).first)
