@@ -77,17 +77,20 @@ class RealtimeClient @Inject constructor(private val api: ApiClient) {
         socket?.send(api.json.encodeToString(frame))
     }
 
-    /** The token is read at each attempt, so a reconnect uses the latest session. */
+    /**
+     * The token is read at each attempt, so a reconnect uses the latest session. The socket is set
+     * under the lock its callbacks check it under, so an open that comes at once is not ignored.
+     */
     private fun connect() {
         val req = Request.Builder().url(AppUrls.WS_URL)
             .apply { api.token?.let { header("Authorization", "Bearer $it") } }
             .build()
-        socket = api.client.newWebSocket(req, listener)
+        synchronized(this) { socket = api.client.newWebSocket(req, listener) }
     }
 
     private fun dropped(webSocket: WebSocket) {
         // Callbacks of a socket already dropped, replaced or stopped are ignored.
-        if (webSocket !== socket || !running) return
+        synchronized(this) { if (webSocket !== socket || !running) return }
         socket = null
         _state.value = ConnState.Reconnecting
         attempt = minOf(attempt + 1, 5)
@@ -99,7 +102,7 @@ class RealtimeClient @Inject constructor(private val api: ApiClient) {
 
     private val listener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            if (webSocket !== socket) return
+            synchronized(this@RealtimeClient) { if (webSocket !== socket) return }
             attempt = 0
             _state.value = ConnState.Online
             rooms.forEach { send(WsIncoming(type = "subscribe", roomId = it)) }
