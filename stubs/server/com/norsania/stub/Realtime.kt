@@ -1,5 +1,5 @@
 // A stand-in for the app's chat server, for tests and the start command: the realtime socket
-// (GET /ws upgraded by mockwebserver). In: {"type":"subscribe"|"unsubscribe"|"typing","roomId":..};
+// (GET /ws upgraded by mockwebserver). In: {"type":"subscribe"|"typing","roomId":..};
 // out: flat envelopes {"type":..., <payload>} to the sockets of a room's members.
 package com.norsania.stub
 
@@ -38,7 +38,6 @@ internal fun StubServer.onSocketText(c: Conn, text: String) {
     val r = (o["roomId"] as? JsonPrimitive)?.contentOrNull?.let { rooms[it] }?.takeIf { c.uid in it.members } ?: return
     when (type) {
         "subscribe" -> { c.rooms += r.id; presence(r.id) }
-        "unsubscribe" -> { c.rooms -= r.id; presence(r.id) }
         "typing" -> toRoom(r, except = c.uid) {
             ev("typing", "roomId" to r.id, "typing" to obj("roomId" to r.id, "uid" to c.uid, "handle" to handleIn(r, c.uid)))
         }

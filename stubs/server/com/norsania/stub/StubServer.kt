@@ -32,7 +32,7 @@ import okio.Buffer
 
 /**
  * The stand-in server. `start()` returns the base URL (http://127.0.0.1:PORT); the socket is
- * ws://127.0.0.1:PORT/ws with `Authorization: Bearer <token>` (or `?token=`).
+ * ws://127.0.0.1:PORT/ws with `Authorization: Bearer <token>`.
  */
 class StubServer {
     private val server = MockWebServer()
@@ -181,7 +181,7 @@ internal class Call(val s: StubServer, val req: RecordedRequest) {
     val body: JsonObject by lazy {
         runCatching { Json.parseToJsonElement(raw.decodeToString()).jsonObject }.getOrDefault(JsonObject(emptyMap()))
     }
-    val token: String? = req.getHeader("Authorization")?.removePrefix("Bearer ")?.trim() ?: q("token")
+    val token: String? = req.getHeader("Authorization")?.removePrefix("Bearer ")?.trim()
     /** The signed-in caller; 401 without a known token. */
     val me: User get() = token?.let { s.tokens[it] }?.let { s.users[it] } ?: fail(401, "unauthorized")
 

@@ -38,9 +38,7 @@ internal fun StubServer.whisperRoutes() {
     post("/whisper/send/{slug}") {
         val o = owner(p[0])
         if (!o.inboxOpen) fail(403, "inbox closed")
-        val text = text("text")
-        if (text == null && str("mediaKey") == null) fail(400, "text required")
-        if (str("mediaKey") != null && !o.allowImages) fail(403, "images not allowed")
+        val text = text("text") ?: fail(400, "text required")
         // The same claim token continues its thread; otherwise a new thread with a new token.
         val t = str("claimToken")?.let { ct -> threads.values.firstOrNull { it.ownerUid == o.uid && it.claimToken == ct } }
             ?: WThread(nextId(), o.uid, rnd(24)).also { threads[it.id] = it }

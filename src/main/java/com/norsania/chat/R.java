@@ -367,6 +367,25 @@ public final class R {
         public static int whisper_share_text = 2131624309;
         public static int whisper_title = 2131624310;
         public static int your_whisper_header = 2131624312;
+        public static int search = 2131624313;
+        public static int mute = 2131624314;
+        public static int unmute = 2131624315;
+        public static int poll_new = 2131624316;
+        public static int poll_question = 2131624317;
+        public static int poll_options = 2131624318;
+        public static int poll_create = 2131624319;
+        public static int editing = 2131624320;
+        public static int unpin = 2131624321;
+        public static int edit_message = 2131624322;
+        public static int pin_message = 2131624323;
+        public static int report_message = 2131624324;
+        public static int report_user = 2131624325;
+        public static int kick_member = 2131624326;
+        public static int mute_member = 2131624327;
+        public static int channel_messages = 2131624328;
+        public static int channel_whispers = 2131624329;
+        public static int channel_announcements = 2131624330;
+        public static int channel_updates = 2131624331;
     }
 
     public static final class array {

@@ -129,7 +129,7 @@ class ChatTest : AppTest() {
         send("draft words")
         waitFor(15) { msgs().any { it.text == "draft words" } }
         longClick("draft words")
-        click("Edit")
+        click(s(R.string.edit_message))
         rule.onAllNodes(hasSetTextAction() and hasText("draft words"))[0].performTextReplacement("final words")
         clickDesc(s(R.string.send))
         waitText("final words")
@@ -164,8 +164,8 @@ class ChatTest : AppTest() {
     fun searchListsTheMatchingMessages() {
         openGroup { p -> listOf("apple pie", "banana split", "apple juice").forEach { t -> post(p, t) } }
         waitText("banana split")
-        clickDesc("Search")
-        type("Search", "apple")
+        clickDesc(s(R.string.search))
+        type(s(R.string.search), "apple")
         waitFor(15) { shown("apple pie") && shown("apple juice") && !shown("banana split") }
     }
 
@@ -231,20 +231,20 @@ class ChatTest : AppTest() {
     fun pinAndUnpinShowInThePinBar() {
         openGroup { p -> post(p, "pin me") }
         longClick("pin me")
-        click("Pin")
+        click(s(R.string.pin_message))
         waitText("📌")
         assertTrue(synchronized(server.lock) { server.rooms[room]!!.pinned } != null)
-        clickDesc("Unpin")
+        clickDesc(s(R.string.unpin))
         waitFor(15) { !shown("📌") && synchronized(server.lock) { server.rooms[room]!!.pinned } == null }
     }
 
     @Test
     fun createdPollTakesAVoteAndShowsTheCounts() {
         openGroup()
-        clickDesc("New poll")
-        type("Question", "Lunch?")
-        type("Options", "Tea\nCoffee")
-        click("Create poll")
+        clickDesc(s(R.string.poll_new))
+        type(s(R.string.poll_question), "Lunch?")
+        type(s(R.string.poll_options), "Tea\nCoffee")
+        click(s(R.string.poll_create))
         waitText("2. Coffee", 15)
         click("2. Coffee")
         waitFor(15) { synchronized(server.lock) { server.polls.values.single().votes[myUid] } == 1 }
@@ -255,7 +255,7 @@ class ChatTest : AppTest() {
     fun ownerKicksAMember() {
         val peer = openGroup(mine = true) { p -> post(p, "hi boss") }
         longClick("hi boss")
-        click("Kick")
+        click(s(R.string.kick_member))
         waitFor(15) { synchronized(server.lock) { peer.uid !in server.rooms[room]!!.members && peer.uid in server.rooms[room]!!.kicked } }
     }
 
@@ -274,7 +274,7 @@ class ChatTest : AppTest() {
     fun reportReachesTheServerAndABlockedUsersMessagesAreHidden() {
         val peer = openGroup { p -> post(p, "spam words") }
         longClick("spam words")
-        clickExact("Report")
+        clickExact(s(R.string.report_message))
         waitFor(15) { synchronized(server.lock) { server.reports.any { it["messageId"].toString() == msgs()[0].id.toString() } } }
         longClick("spam words")
         click(s(R.string.block))
@@ -284,14 +284,14 @@ class ChatTest : AppTest() {
     @Test
     fun mutedRoomStaysMutedAfterARestart() {
         openGroup()
-        clickDesc("Mute")
-        waitFor { MuteStore.isMuted(room) && descShown("Unmute") }
+        clickDesc(s(R.string.mute))
+        waitFor { MuteStore.isMuted(room) && descShown(s(R.string.unmute)) }
         rule.activityRule.scenario.close()
         MuteStore.init(app)
         ActivityScenario.launch(MainActivity::class.java)
         open()
         assertTrue(MuteStore.isMuted(room))
-        waitFor { descShown("Unmute") }
+        waitFor { descShown(s(R.string.unmute)) }
     }
 
     @Test

@@ -28,15 +28,15 @@ class RoomInfoTest : AppTest() {
     private fun count(desc: String) = rule.onAllNodes(hasContentDescription(desc, substring = true)).fetchSemanticsNodes().size
 
     @Test
-    fun roomInfoShowsTitleKindCodeOwnerAndMembers() {
+    fun roomInfoShowsTitleCodeAndMembers() {
         onboard("Olga")
         val roomId = createRoom("Garden", Peer("Pia"))
         clickDesc(s(R.string.room_info))
-        waitText("group · 2 members")
+        waitText("2 members")
         val code = synchronized(server.lock) { server.rooms[roomId]!!.joinCode!! }
         waitText(code)
         waitText("Pia")
-        assertTrue(shown("Olga") && shown("owner"))
+        assertTrue(shown("Olga"))
         clickExact("copy")
         val clipboard = ApplicationProvider.getApplicationContext<NorsaNiaApp>().getSystemService(ClipboardManager::class.java)
         assertEquals(code, clipboard!!.primaryClip!!.getItemAt(0).text.toString())

@@ -132,7 +132,7 @@ class WhisperTest : AppTest() {
         val menu = { text: String ->
             rule.onAllNodes(hasContentDescription(s(R.string.whisper_options_aria)) and hasAnyAncestor(hasText(text)))[0].performClick(); pump()
         }
-        menu("hello from B"); click("Mute")
+        menu("hello from B"); click(s(R.string.mute))
         menu("hello from C"); click(s(R.string.block))
         waitFor { thread(b)!!.muted && thread(c)!!.blocked }
         menu("hello from C"); click(s(R.string.delete_conversation))

@@ -21,14 +21,14 @@ object NotificationHelper {
     private const val CHANNEL_UPDATES = "updates"
     private const val UPDATE_NOTIF_ID = 1
 
-    /** Creating a channel that exists already changes nothing, so this may run before every post. */
+    /** Creating a channel that exists already only renames it, so this may run before every post. */
     fun createChannels(ctx: Context) {
         manager(ctx).createNotificationChannels(
             listOf(
-                NotificationChannel(CHANNEL_MESSAGES, "Messages", NotificationManager.IMPORTANCE_HIGH),
-                NotificationChannel(CHANNEL_WHISPER, "Whispers", NotificationManager.IMPORTANCE_HIGH),
-                NotificationChannel(CHANNEL_ADMIN, "Announcements", NotificationManager.IMPORTANCE_DEFAULT),
-                NotificationChannel(CHANNEL_UPDATES, "Updates", NotificationManager.IMPORTANCE_DEFAULT),
+                NotificationChannel(CHANNEL_MESSAGES, ctx.getString(R.string.channel_messages), NotificationManager.IMPORTANCE_HIGH),
+                NotificationChannel(CHANNEL_WHISPER, ctx.getString(R.string.channel_whispers), NotificationManager.IMPORTANCE_HIGH),
+                NotificationChannel(CHANNEL_ADMIN, ctx.getString(R.string.channel_announcements), NotificationManager.IMPORTANCE_DEFAULT),
+                NotificationChannel(CHANNEL_UPDATES, ctx.getString(R.string.channel_updates), NotificationManager.IMPORTANCE_DEFAULT),
             ),
         )
     }

@@ -16,12 +16,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -49,9 +46,16 @@ import com.norsania.chat.domain.model.Message
 import com.norsania.chat.domain.model.RoomKind
 import com.norsania.chat.notification.ActiveRoomTracker
 import com.norsania.chat.ui.components.meen.MeenBanner
+import com.norsania.chat.ui.components.meen.MeenButton
+import com.norsania.chat.ui.components.meen.MeenButtonSize
+import com.norsania.chat.ui.components.meen.MeenButtonVariant
+import com.norsania.chat.ui.components.meen.MeenTextField
 import com.norsania.chat.ui.components.meen.MeenTypingPill
 import com.norsania.chat.ui.icons.MeenIcon
 import com.norsania.chat.ui.icons.MeenIcons
+import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenSpacing
+import com.norsania.chat.ui.theme.MeenType
 import com.norsania.chat.ui.util.displayTitle
 import kotlinx.coroutines.launch
 
@@ -118,40 +122,40 @@ fun ChatScreen(
             if (searchOpen.value) TopAppBar(
                 navigationIcon = { IconButton(onClick = ChatScreenSearchClose(searchOpen)) { MeenIcon(MeenIcons.Close, stringResource(R.string.cancel)) } },
                 title = {
-                    TextField(query, { query = it; viewModel.search(it) }, singleLine = true, placeholder = { Text("Search") })
+                    MeenTextField(query, { query = it; viewModel.search(it) }, placeholder = stringResource(R.string.search))
                 },
             ) else TopAppBar(
                 navigationIcon = { IconButton(onClick = onBack) { MeenIcon(MeenIcons.Back, stringResource(R.string.back)) } },
                 title = { Text(room?.displayTitle(viewModel.currentUserHandle).orEmpty(), Modifier.clickable(onClick = onOpenRoomInfo), maxLines = 1) },
                 actions = {
-                    IconButton(onClick = { searchOpen.value = true }) { MeenIcon(MeenIcons.Search, "Search") }
+                    IconButton(onClick = { searchOpen.value = true }) { MeenIcon(MeenIcons.Search, stringResource(R.string.search)) }
                     IconButton(onClick = viewModel::toggleAnon) { ChatScreenIconLambda(isAnon) }
                     IconButton(onClick = viewModel::toggleMute) {
-                        MeenIcon(if (isMuted) MeenIcons.BellOff else MeenIcons.Bell, if (isMuted) "Unmute" else "Mute")
+                        MeenIcon(if (isMuted) MeenIcons.BellOff else MeenIcons.Bell, stringResource(if (isMuted) R.string.unmute else R.string.mute))
                     }
-                    IconButton(onClick = { pollOpen = true }) { MeenIcon(MeenIcons.Poll, "New poll") }
+                    IconButton(onClick = { pollOpen = true }) { MeenIcon(MeenIcons.Poll, stringResource(R.string.poll_new)) }
                     IconButton(onClick = onOpenRoomInfo) { MeenIcon(MeenIcons.Info, stringResource(R.string.room_info)) }
                 },
             )
         },
         bottomBar = {
             Column(Modifier.imePadding()) {
-                if (pollOpen) Column(Modifier.padding(horizontal = 12.dp)) {
+                if (pollOpen) Column(Modifier.padding(horizontal = MeenSpacing.s3)) {
                     var question by remember { mutableStateOf("") }
                     var options by remember { mutableStateOf("") }
-                    TextField(question, { question = it }, Modifier.fillMaxWidth(), label = { Text("Question") })
-                    TextField(options, { options = it }, Modifier.fillMaxWidth(), label = { Text("Options, one per line") })
+                    MeenTextField(question, { question = it }, Modifier.fillMaxWidth(), label = stringResource(R.string.poll_question))
+                    MeenTextField(options, { options = it }, Modifier.fillMaxWidth(), label = stringResource(R.string.poll_options), singleLine = false)
                     Row {
-                        TextButton(onClick = { pollOpen = false }) { Text(stringResource(R.string.cancel)) }
-                        TextButton(onClick = {
+                        MeenButton(stringResource(R.string.cancel), onClick = { pollOpen = false }, variant = MeenButtonVariant.Ghost, size = MeenButtonSize.Sm)
+                        MeenButton(stringResource(R.string.poll_create), onClick = {
                             viewModel.createPoll(question, options.lines().filter { it.isNotBlank() })
                             pollOpen = false
-                        }) { Text("Create poll") }
+                        }, size = MeenButtonSize.Sm)
                     }
                 }
                 (editTarget ?: replyTarget)?.let { target ->
-                    Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        val label = if (editTarget != null) "Editing" else stringResource(R.string.reply_to)
+                    Row(Modifier.padding(horizontal = MeenSpacing.s3), verticalAlignment = Alignment.CenterVertically) {
+                        val label = stringResource(if (editTarget != null) R.string.editing else R.string.reply_to)
                         Text("$label ${target.senderHandle}: ${target.text}", Modifier.weight(1f), maxLines = 1)
                         IconButton(onClick = {
                             if (editTarget != null) text = ""
@@ -167,9 +171,9 @@ fun ChatScreen(
                     IconToggleButton(checked = burn, onCheckedChange = { burn = it }) {
                         MeenIcon(MeenIcons.Flame, stringResource(R.string.burn_toggle))
                     }
-                    TextField(
+                    MeenTextField(
                         text, { text = it; viewModel.notifyTyping() }, Modifier.weight(1f),
-                        placeholder = { Text(stringResource(R.string.type_message)) },
+                        placeholder = stringResource(R.string.type_message), singleLine = false,
                     )
                     IconButton(
                         onClick = {
@@ -190,20 +194,20 @@ fun ChatScreen(
             if (isLoadingMore || isSearching) LinearProgressIndicator(Modifier.fillMaxWidth())
             pinned?.let { pin ->
                 Row(
-                    Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant).padding(horizontal = 12.dp),
+                    Modifier.fillMaxWidth().background(MeenColors.surface2).padding(horizontal = MeenSpacing.s3),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text("📌 ${pin.senderHandle}: ${pin.text.orEmpty()}", Modifier.weight(1f), maxLines = 1)
-                    IconButton(onClick = viewModel::unpinMessage) { MeenIcon(MeenIcons.Close, "Unpin") }
+                    IconButton(onClick = viewModel::unpinMessage) { MeenIcon(MeenIcons.Close, stringResource(R.string.unpin)) }
                 }
             }
             polls.values.forEach { poll ->
-                Column(Modifier.padding(horizontal = 12.dp, vertical = 4.dp)) {
-                    Text(poll.question, style = MaterialTheme.typography.titleSmall)
+                Column(Modifier.padding(horizontal = MeenSpacing.s3, vertical = MeenSpacing.s1)) {
+                    Text(poll.question, style = MeenType.labelLg)
                     poll.options.forEach { option ->
                         ChatScreenLambda19(
-                            option.text, poll.myVote == null, MaterialTheme.colorScheme.primary, poll.myVote == option.index,
-                            Modifier.padding(top = 4.dp), poll.myVote != null, { viewModel.votePoll(poll.id, option.index) },
+                            option.text, poll.myVote == null, MeenColors.purple500, poll.myVote == option.index,
+                            Modifier.padding(top = MeenSpacing.s1), poll.myVote != null, { viewModel.votePoll(poll.id, option.index) },
                             option.voteCount, option.index,
                         )
                     }
@@ -213,7 +217,7 @@ fun ChatScreen(
                 val mine = consent?.mine == true
                 MeenBanner(
                     title = stringResource(R.string.consent_banner_title),
-                    modifier = Modifier.padding(12.dp),
+                    modifier = Modifier.padding(MeenSpacing.s3),
                     body = stringResource(if (mine) R.string.consent_waiting else R.string.consent_banner_body),
                     onAction = if (mine) null else viewModel::allowImages,
                     actionLabel = stringResource(R.string.consent_allow),
@@ -222,8 +226,8 @@ fun ChatScreen(
             if (searchOpen.value) LazyColumn(Modifier.weight(1f)) {
                 items(searchResults.size, ChatScreenItemKey({ it.id }, searchResults), ChatScreenDefaultItemKey) { i ->
                     val m = searchResults[i]
-                    Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp)) {
-                        Text(m.senderHandle, style = MaterialTheme.typography.labelSmall)
+                    Column(Modifier.fillMaxWidth().padding(horizontal = MeenSpacing.s4, vertical = 6.dp)) {
+                        Text(m.senderHandle, style = MeenType.labelXs)
                         Text(if (m.burnAfterRead) "🔥" else m.text)
                     }
                 }
@@ -233,8 +237,8 @@ fun ChatScreen(
                 }
             }
             if (typing.isNotEmpty()) Row(
-                Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                Modifier.padding(horizontal = MeenSpacing.s3, vertical = MeenSpacing.s1),
+                horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 MeenTypingPill()
@@ -245,7 +249,7 @@ fun ChatScreen(
                         typing.size == 1 -> stringResource(R.string.typing_one, typing[0])
                         else -> stringResource(R.string.typing_many, typing.size)
                     },
-                    style = MaterialTheme.typography.labelSmall,
+                    style = MeenType.labelXs,
                 )
             }
         }
@@ -263,22 +267,22 @@ fun ChatScreen(
         ModalBottomSheet(onDismissRequest = { sheetMessage.value = null }, sheetState = sheetState) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 REACTIONS.forEach { emoji ->
-                    Text(emoji, Modifier.clickable { act { viewModel.toggleReaction(m, emoji) } }.padding(8.dp), fontSize = 26.sp)
+                    Text(emoji, Modifier.clickable { act { viewModel.toggleReaction(m, emoji) } }.padding(MeenSpacing.s2), fontSize = 26.sp)
                 }
             }
             SheetAction(stringResource(R.string.reply_action)) { act { viewModel.setReplyTarget(m) } }
             if (own) {
-                SheetAction("Edit") { act { viewModel.setEditTarget(m); text = m.text } }
+                SheetAction(stringResource(R.string.edit_message)) { act { viewModel.setEditTarget(m); text = m.text } }
                 SheetAction(stringResource(R.string.delete_message)) { act { viewModel.deleteMessage(m) } }
             }
-            m.id.toLongOrNull()?.let { id -> SheetAction("Pin") { act { viewModel.pinMessage(id) } } }
-            SheetAction("Report") { act { viewModel.reportMessage(m.id) } }
+            m.id.toLongOrNull()?.let { id -> SheetAction(stringResource(R.string.pin_message)) { act { viewModel.pinMessage(id) } } }
+            SheetAction(stringResource(R.string.report_message)) { act { viewModel.reportMessage(m.id) } }
             if (!own) {
-                SheetAction("Report user") { act { viewModel.reportUser(m.senderUid) } }
+                SheetAction(stringResource(R.string.report_user)) { act { viewModel.reportUser(m.senderUid) } }
                 SheetAction(stringResource(R.string.block)) { act { viewModel.blockUser(m.senderUid) } }
                 if (room?.isOwner == true) {
-                    SheetAction("Kick") { act { viewModel.kickMember(m.senderUid) } }
-                    SheetAction("Mute member") { act { viewModel.muteMember(m.senderUid) } }
+                    SheetAction(stringResource(R.string.kick_member)) { act { viewModel.kickMember(m.senderUid) } }
+                    SheetAction(stringResource(R.string.mute_member)) { act { viewModel.muteMember(m.senderUid) } }
                 }
             }
         }
@@ -287,5 +291,5 @@ fun ChatScreen(
 
 @Composable
 private fun SheetAction(label: String, onClick: () -> Unit) {
-    Text(label, Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 24.dp, vertical = 14.dp))
+    Text(label, Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = MeenSpacing.s6, vertical = 14.dp))
 }

@@ -5,13 +5,13 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
+import com.norsania.chat.ui.theme.MeenRadii
+import com.norsania.chat.ui.theme.MeenSpacing
 
 // One poll option: its number and text, tinted with color; the vote count shows when visible.
 @Composable
@@ -29,9 +29,9 @@ internal fun ChatScreenLambda19(
     Row(
         modifier
             .fillMaxWidth()
-            .background(color.copy(alpha = if (selected) 0.35f else 0.12f), MaterialTheme.shapes.small)
+            .background(color.copy(alpha = if (selected) 0.35f else 0.12f), MeenRadii.sm)
             .clickable(enabled = enabled, onClick = onClick)
-            .padding(horizontal = 12.dp, vertical = 8.dp),
+            .padding(horizontal = MeenSpacing.s3, vertical = MeenSpacing.s2),
     ) {
         Text(
             "${index + 1}. $text",

@@ -49,8 +49,6 @@ internal fun LazyItemScope.MessageItem(
     // item then renders nothing. It also counts as an access for loading further pages, unlike
     // peek below.
     val message = pagedMessages[lazyIndex] ?: return
-    // A message deleted for everyone stays in the local store but is not shown.
-    if (message.deletedForAll) return
     val isSent = message.senderUid == currentUid
     val msgId = message.id
 

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -30,23 +29,27 @@ import com.norsania.chat.R
 import com.norsania.chat.ui.components.GaussianCloudAvatar
 import com.norsania.chat.ui.components.meen.MeenBubble
 import com.norsania.chat.ui.components.meen.MeenBubbleVariant
+import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenRadii
+import com.norsania.chat.ui.theme.MeenSpacing
+import com.norsania.chat.ui.theme.MeenType
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.delay
 
-private val bubbleShape @Composable get() = MaterialTheme.shapes.large
+private val bubbleShape get() = MeenRadii.lg
 
 // Places a message part on the sender's side, with the avatar before received ones.
 @Composable
 private fun SideRow(isSent: Boolean, avatarSeed: Long?, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
     Row(
-        modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 2.dp),
+        modifier.fillMaxWidth().padding(horizontal = MeenSpacing.s3, vertical = 2.dp),
         horizontalArrangement = if (isSent) Arrangement.Absolute.Right else Arrangement.Absolute.Left,
         verticalAlignment = Alignment.Bottom,
     ) {
         if (!isSent && avatarSeed != null) {
-            GaussianCloudAvatar(avatarSeed, Modifier.size(28.dp), fontSize = MaterialTheme.typography.bodyMedium.fontSize)
+            GaussianCloudAvatar(avatarSeed, Modifier.size(28.dp), fontSize = MeenType.bodyMd.fontSize)
             Box(Modifier.size(6.dp))
         }
         content()
@@ -78,11 +81,11 @@ internal fun MediaBubble(
         if (burnAfterRead && !viewing) {
             Text(
                 "🔥 " + stringResource(R.string.burn_tap_to_view),
-                box.background(MaterialTheme.colorScheme.surfaceVariant).clickable { viewing = true }.padding(16.dp),
+                box.background(MeenColors.surface2).clickable { viewing = true }.padding(MeenSpacing.s4),
             )
         } else Column(horizontalAlignment = Alignment.CenterHorizontally) {
             AsyncImage(model = mediaUrl, contentDescription = null, modifier = box)
-            if (viewing) Text(stringResource(R.string.burn_viewing_left, left), style = MaterialTheme.typography.labelSmall)
+            if (viewing) Text(stringResource(R.string.burn_viewing_left, left), style = MeenType.labelXs)
         }
     }
 }
@@ -93,8 +96,8 @@ internal fun BurnedPlaceholder(isSent: Boolean, modifier: Modifier = Modifier) {
     SideRow(isSent, null, modifier) {
         Text(
             "🔥 " + stringResource(R.string.burn_destroyed),
-            Modifier.clip(bubbleShape).background(MaterialTheme.colorScheme.surfaceVariant).padding(12.dp),
-            style = MaterialTheme.typography.bodySmall,
+            Modifier.clip(bubbleShape).background(MeenColors.surface2).padding(MeenSpacing.s3),
+            style = MeenType.bodySm,
         )
     }
 }
@@ -110,11 +113,11 @@ internal fun ChaosBubble(text: String, senderAvatarSeed: Long, modifier: Modifie
 internal fun ReplyQuoteChip(senderHandle: String, text: String?, isSent: Boolean) {
     SideRow(isSent, null) {
         Column(
-            Modifier.widthIn(max = 260.dp).clip(MaterialTheme.shapes.small)
-                .background(MaterialTheme.colorScheme.surfaceVariant).padding(horizontal = 10.dp, vertical = 4.dp),
+            Modifier.widthIn(max = 260.dp).clip(MeenRadii.sm)
+                .background(MeenColors.surface2).padding(horizontal = 10.dp, vertical = MeenSpacing.s1),
         ) {
-            Text(senderHandle, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
-            Text(text.orEmpty(), style = MaterialTheme.typography.bodySmall, maxLines = 2)
+            Text(senderHandle, style = MeenType.labelXs, color = MeenColors.purple500)
+            Text(text.orEmpty(), style = MeenType.bodySm, maxLines = 2)
         }
     }
 }
@@ -128,16 +131,16 @@ internal fun ReactionsRow(
     onReactionClick: (String) -> Unit,
 ) {
     SideRow(isSent, null) {
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s1)) {
             reactions.forEach { (emoji, count) ->
                 val mine = emoji in myReactions
                 Text(
                     "$emoji $count",
-                    Modifier.clip(MaterialTheme.shapes.small)
-                        .background(if (mine) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant)
+                    Modifier.clip(MeenRadii.sm)
+                        .background(if (mine) MeenColors.purple700 else MeenColors.surface2)
                         .clickable { onReactionClick(emoji) }
-                        .padding(horizontal = 8.dp, vertical = 2.dp),
-                    style = MaterialTheme.typography.labelMedium,
+                        .padding(horizontal = MeenSpacing.s2, vertical = 2.dp),
+                    style = MeenType.labelMd,
                 )
             }
         }

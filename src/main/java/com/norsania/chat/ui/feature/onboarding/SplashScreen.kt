@@ -13,9 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,7 +26,6 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
@@ -37,7 +34,6 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.norsania.chat.AppUrls
 import com.norsania.chat.HandleWords
@@ -48,6 +44,10 @@ import com.norsania.chat.ui.components.MeenLogo
 import com.norsania.chat.ui.components.meen.MeenButton
 import com.norsania.chat.ui.components.meen.MeenButtonVariant
 import com.norsania.chat.ui.components.meen.MeenTextField
+import com.norsania.chat.ui.theme.MeenCardShape
+import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenSpacing
+import com.norsania.chat.ui.theme.MeenType
 
 // Title, body and rows of each intro page; the first page's body is built from three parts.
 private val PAGES = listOf(
@@ -84,7 +84,7 @@ fun SplashScreen(
         } else {
             Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
                 MeenLogo()
-                Text(stringResource(R.string.brand_typing), color = MaterialTheme.colorScheme.onBackground)
+                Text(stringResource(R.string.brand_typing), color = MeenColors.fg1)
             }
         }
         updateInfo?.let { info ->
@@ -97,7 +97,7 @@ fun SplashScreen(
                     if (progress < 0f) LinearProgressIndicator(Modifier.fillMaxWidth())
                     else LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
                 }
-                updateError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                updateError?.let { Text(it, color = MeenColors.danger) }
                 MeenButton(
                     stringResource(R.string.update_now),
                     onClick = { updateError = null; viewModel.downloadAndInstall(context.cacheDir, info.downloadUrl) },
@@ -126,11 +126,11 @@ private fun Onboarding(viewModel: SplashViewModel) {
     var page by rememberSaveable { mutableIntStateOf(0) }
     var name by rememberSaveable { mutableStateOf("") }
     var showPolicy by remember { mutableStateOf(false) }
-    val textColor = MaterialTheme.colorScheme.onBackground
+    val textColor = MeenColors.fg1
 
     Column(
-        Modifier.fillMaxSize().systemBarsPadding().imePadding().padding(24.dp),
-        verticalArrangement = Arrangement.spacedBy(16.dp),
+        Modifier.fillMaxSize().systemBarsPadding().imePadding().padding(MeenSpacing.s6),
+        verticalArrangement = Arrangement.spacedBy(MeenSpacing.s4),
     ) {
         if (page < PAGES.size) {
             MeenButton(
@@ -143,13 +143,13 @@ private fun Onboarding(viewModel: SplashViewModel) {
         Spacer(Modifier.weight(1f))
         if (page < PAGES.size) {
             val ids = PAGES[page]
-            Text(stringResource(ids[0]), style = MaterialTheme.typography.headlineMedium, color = textColor)
+            Text(stringResource(ids[0]), style = MeenType.titleLg, color = textColor)
             if (page == 0) {
                 val highlight = stringResource(R.string.ob_s0_body_highlight)
                 Text(
                     buildAnnotatedString {
                         append(stringResource(R.string.ob_s0_body_prefix))
-                        withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)) { append(highlight) }
+                        withStyle(SpanStyle(color = MeenColors.purple500, fontWeight = FontWeight.Bold)) { append(highlight) }
                         append(stringResource(R.string.ob_s0_body_suffix))
                     },
                     color = textColor,
@@ -159,7 +159,7 @@ private fun Onboarding(viewModel: SplashViewModel) {
                 ids.drop(2).forEach { Text("•  " + stringResource(it), color = textColor) }
             }
         } else {
-            Text(stringResource(R.string.ob_name_title), style = MaterialTheme.typography.headlineMedium, color = textColor)
+            Text(stringResource(R.string.ob_name_title), style = MeenType.titleLg, color = textColor)
             Text(stringResource(R.string.ob_name_sub), color = textColor)
             MeenTextField(
                 value = name,
@@ -198,7 +198,7 @@ private fun Onboarding(viewModel: SplashViewModel) {
         SplashCard(R.string.policy_title, stringResource(R.string.policy_body)) {
             Text(
                 stringResource(R.string.policy_privacy_link),
-                color = MaterialTheme.colorScheme.primary,
+                color = MeenColors.purple500,
                 modifier = Modifier.clickable { uriHandler.openUri(AppUrls.PRIVACY_URL) },
             )
             MeenButton(
@@ -223,15 +223,15 @@ private fun Onboarding(viewModel: SplashViewModel) {
 /** A card over a dimmed screen, for the update offer and the content policy. */
 @Composable
 private fun SplashCard(title: Int, body: String, actions: @Composable ColumnScope.() -> Unit) {
-    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.6f)).pointerInput(Unit) {}, Alignment.Center) {
+    Box(Modifier.fillMaxSize().background(MeenColors.scrim).pointerInput(Unit) {}, Alignment.Center) {
         Column(
-            Modifier.padding(24.dp)
-                .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(24.dp))
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
+            Modifier.padding(MeenSpacing.s6)
+                .background(MeenColors.surface0, MeenCardShape)
+                .padding(MeenSpacing.s6),
+            verticalArrangement = Arrangement.spacedBy(MeenSpacing.s3),
         ) {
-            Text(stringResource(title), style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.onSurface)
-            Text(body, color = MaterialTheme.colorScheme.onSurface)
+            Text(stringResource(title), style = MeenType.titleMd, color = MeenColors.fg1)
+            Text(body, color = MeenColors.fg1)
             actions()
         }
     }

@@ -103,12 +103,11 @@ fun RoomInfoScreen(
                             style = MeenType.h3.copy(color = MeenColors.fg1, letterSpacing = 1.sp),
                         )
                         Spacer(Modifier.height(MeenSpacing.s1))
-                        // The kind leads. Suffix rules: a null expiry adds nothing, a past one reads " ·
-                        // ended", under 60 minutes left gives " · 45m", and 125 gives " · 2h 5m". Any
-                        // member count other than 1, including 0, gets the plural.
+                        // Suffix rules: a null expiry adds nothing, a past one reads " · ended", under
+                        // 60 minutes left gives " · 45m", and 125 gives " · 2h 5m". Any member count
+                        // other than 1, including 0, gets the plural.
                         Text(
-                            text = "${r.kind.name.lowercase()} · " +
-                                "${r.memberCount} member${if (r.memberCount == 1) "" else "s"}" +
+                            text = "${r.memberCount} member${if (r.memberCount == 1) "" else "s"}" +
                                 r.expiresAt?.let { (it - System.currentTimeMillis()) / 60_000 }?.let { mins ->
                                     if (mins < 0) " · ended"
                                     else " · " + if (mins < 60) "${mins}m"
@@ -278,8 +277,5 @@ private fun MemberRow(
             style = MeenType.bodyMd.copy(color = MeenColors.fg1),
             modifier = Modifier.weight(1f),
         )
-        if (member.role == MemberRole.OWNER) {
-            MeenMono(text = "owner", color = MeenColors.fg3, style = MeenType.monoSm)
-        }
     }
 }

@@ -205,7 +205,7 @@ internal fun WhisperThreadMenu(
         DropdownMenu(expanded = menuOpen, onDismissRequest = { setMenuOpen(false) }) {
             if (muted != null) {
                 DropdownMenuItem(
-                    text = { Text(if (muted) "Unmute" else "Mute") },
+                    text = { Text(stringResource(if (muted) R.string.unmute else R.string.mute)) },
                     onClick = { setMenuOpen(false); onMute() },
                 )
             }

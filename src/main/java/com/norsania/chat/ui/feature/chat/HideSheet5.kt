@@ -1,0 +1,10 @@
+package com.norsania.chat.ui.feature.chat
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the sheet's hide animation finishes, so code after the call sees it hidden.
+ */
+private suspend fun hideSheet5(sheetState: SheetState) {
+    sheetState.hide()
+}
