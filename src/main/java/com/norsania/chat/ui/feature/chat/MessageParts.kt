@@ -38,7 +38,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.delay
 
-private val bubbleShape get() = MeenRadii.lg
+private val bubbleShape = MeenRadii.lg
 
 // Places a message part on the sender's side, with the avatar before received ones.
 @Composable
