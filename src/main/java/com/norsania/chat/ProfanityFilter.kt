@@ -95,10 +95,27 @@ object ProfanityFilter {
         if (packed.isEmpty()) return false
         // Digits survive compact, so "5harmota" becomes "sharmota" here.
         val packedDeleet = deLeet(packed)
-        ARABIC.any { packed.contains(it) }.let { if (it) return true }
+        // Entries of up to four letters ("كس", "ars", "cum", "anal") also sit inside ordinary words
+        // and across the joins of packed words ("عكس", "cars", "document", "analysis"), so they
+        // count only as a whole word; longer entries match anywhere in the packed text.
+        val words = words(text)
+        fun found(entry: String, vararg forms: String) =
+            if (entry.length <= 4) words.any { it == entry || deLeet(it) == entry }
+            else forms.any { it.contains(entry) }
+        ARABIC.any { found(it, packed) }.let { if (it) return true }
         // The raw packed form is checked too because entries like "2ahba", "3ars" and "5awal"
-        // contain digits that deLeet would rewrite. Matching is by substring, so short entries
-        // also hit inside longer words.
-        return LATIN.any { packed.contains(it) || packedDeleet.contains(it) }
+        // contain digits that deLeet would rewrite.
+        return LATIN.any { found(it, packed, packedDeleet) }
+    }
+
+    /** The packed words of [input]; a spaced-out run of single letters ("ك س") is one word. */
+    private fun words(input: String): List<String> {
+        val words = mutableListOf<String>()
+        var spelling = false
+        for (w in input.split(Regex("\\s+")).map(::compact).filter { it.isNotEmpty() }) {
+            if (w.length == 1 && spelling) words[words.lastIndex] += w else words += w
+            spelling = w.length == 1
+        }
+        return words
     }
 }

@@ -17,7 +17,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +99,50 @@ class DataRulesTest {
         waitFor { rows(room).any { it.text == "missed" } }
         assertEquals(1, rows(room).count { it.text == "queued" })
         assertEquals(1, synchronized(server.lock) { server.rooms[room]!!.messages.count { it.text == "queued" } })
+    }
+
+    @Test
+    fun aRoomWhoseFirstLoadFailedGetsItsLatestMessagesOnReconnect() {
+        val uid = runBlocking { auth.signInAnonymous("Dana") }.uid
+        val peer = AppTest.Peer("Omar")
+        val room = runBlocking { rooms.createRoom("Data", "group", null, true, emptyList()) }
+        peer.call("POST", "/rooms/join", """{"code":"${room.joinCode}"}""")
+        waitFor { realtime.state.value == ConnState.Online }
+        AppTest.unreachable {
+            synchronized(server.lock) { server.conns.filter { it.uid == uid }.forEach { it.ws?.close(1001, "drop") } }
+            waitFor { realtime.state.value == ConnState.Reconnecting }
+            repeat(101) { peer.call("POST", "/rooms/${room.id}/messages", """{"text":"history $it"}""") }
+            assertTrue(rows(room.id).isEmpty())
+            Thread.sleep(1000)
+        }
+        waitFor { rows(room.id).any { it.text == "history 100" } }
+    }
+
+    @Test
+    fun aServerErrorKeepsTheSessionAndARejectedTokenMovesTheSocketToTheNewUser() {
+        val uid = runBlocking { auth.signInAnonymous("Dana") }.uid
+        waitFor { realtime.state.value == ConnState.Online }
+        // The profile call answers 503; anything else goes on to the stand-in.
+        val busy = MockWebServer().apply { dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.path == "/auth/me") MockResponse().setResponseCode(503)
+                else MockResponse().setBody(AppTest.request(request.method!!, request.path!!, request.body.readUtf8()).toString())
+        } }
+        busy.start()
+        System.setProperty("norsania.server", busy.url("/").toString().trimEnd('/'))
+        try { runBlocking { auth.validateSession() } } finally { System.setProperty("norsania.server", server.baseUrl); busy.shutdown() }
+        assertEquals(uid, auth.currentUser.value!!.uid)
+        synchronized(server.lock) { server.tokens.values.remove(uid) }
+        runBlocking { auth.validateSession() }
+        val newUid = auth.currentUser.value!!.uid
+        assertNotEquals(uid, newUid)
+        waitFor { synchronized(server.lock) { server.conns.any { it.uid == newUid } } }
+    }
+
+    @Test
+    fun theProfanityFilterTakesShortEntriesAsWholeWordsOnly() {
+        listOf("عكس الاتجاه", "الآخرين", "my cars", "a document", "analysis", "this exam")
+            .forEach { assertFalse(it, ProfanityFilter.containsProfanity(it)) }
+        listOf("كس", "ك س", "f u k", "you d1ck", "5harmota").forEach { assertTrue(it, ProfanityFilter.containsProfanity(it)) }
     }
 
     @Test

@@ -49,7 +49,7 @@ class ApiClient @Inject constructor() {
 
     // ── Helpers ──────────────────────────────────────────────────────────────
 
-    private fun Request.Builder.auth() = token?.let { addHeader("Authorization", "Bearer $it") } ?: this
+    private fun Request.Builder.auth(token: String?) = token?.let { addHeader("Authorization", "Bearer $it") } ?: this
 
     /**
      * Returns "" when the response has no body. Decoding "" then throws in the caller, so a
@@ -60,9 +60,9 @@ class ApiClient @Inject constructor() {
     /**
      * The path is appended verbatim after BASE_URL, so callers must URL-encode any user-supplied
      * segment first (as removeReaction and whisperOwnerMeta do). The token header is attached only
-     * if a token is set at this moment.
+     * if a token is set at this moment, or [token] is given.
      */
-    private fun authRequest(path: String) = Request.Builder().url("$BASE_URL$path").auth()
+    private fun authRequest(path: String, token: String? = this.token) = Request.Builder().url("$BASE_URL$path").auth(token)
 
     // ── Version check ─────────────────────────────────────────────────────────
 
@@ -89,10 +89,12 @@ class ApiClient @Inject constructor() {
     }
 
     fun getMe(): UserResponse {
-        // The status code is not checked. Any body, including an error body, is decoded as
-        // UserResponse, and a body that does not match that shape throws.
+        // A rejected token (401) throws SecurityException, so callers can tell it from a network
+        // or server error. Any other body is decoded as UserResponse, and one that does not match
+        // that shape throws.
         val req = authRequest("/auth/me").get().build()
         client.newCall(req).execute().use { resp ->
+            if (resp.code == 401) throw SecurityException("token rejected")
             return json.decodeFromString(resp.bodyText())
         }
     }
@@ -602,11 +604,11 @@ class ApiClient @Inject constructor() {
         runCatching { client.newCall(request).execute().close() }
     }
 
-    fun unregisterDeviceToken(token: String) {
+    fun unregisterDeviceToken(token: String, authToken: String? = this.token) {
         // The device token becomes a path segment, so it is encoded to keep "/" or ":" from
-        // changing the route.
+        // changing the route. authToken is the session that registered it, which may have ended.
         val encoded = URLEncoder.encode(token, "UTF-8")
-        val req = authRequest("/devices/$encoded").delete().build()
+        val req = authRequest("/devices/$encoded", authToken).delete().build()
         runCatching { client.newCall(req).execute().close() }
     }
 

@@ -66,15 +66,16 @@ class RealAuthRepository @Inject constructor(
     private val initialized = CompletableDeferred<Unit>()
 
     /** Best-effort: drop this install's FCM token from the backend. Once Firebase
-     *  resolves the token, the DELETE is launched on [scope]; the caller continues
-     *  to wipe local state immediately. */
+     *  resolves the token, the DELETE is launched on [scope] with the session's auth
+     *  token as it is now; the caller continues to wipe or replace the session at once. */
     private fun unregisterFcmTokenBestEffort() {
+        val authToken = api.token
         try {
             val tokenTask = FirebaseMessaging.getInstance().token
             tokenTask.addOnSuccessListener { token ->
                 scope.launch {
                     // Failures of the DELETE are ignored.
-                    runCatching { api.unregisterDeviceToken(token) }
+                    runCatching { api.unregisterDeviceToken(token, authToken) }
                 }
             }
         } catch (t: Throwable) {
@@ -140,7 +141,11 @@ class RealAuthRepository @Inject constructor(
                 val user = User(me.uid, me.handle, me.avatarSeed, me.avatarUrl)
                 _currentUser.value = user
                 return@withContext user
-            } catch (e: Exception) {
+            } catch (e: SecurityException) {
+                // Only a rejected token is replaced below, and the old uid's rooms go with it; a
+                // network or server error reaches the caller with the session kept.
+                roomRepo.clear()
+                clearLocalChatDb()
             }
         }
 
@@ -176,8 +181,8 @@ class RealAuthRepository @Inject constructor(
         // Without a cached handle, validation is skipped entirely.
         val previousHandle = prefs.getString("handle", null) ?: return@withContext
 
-        // runCatching catches every failure, not only a rejected token, and each failure leads to
-        // minting a new user.
+        // Only a rejected token leads to minting a new user; a network or server error keeps the
+        // stored session.
         runCatching { api.getMe() }
             .onSuccess { me ->
                 _currentUser.value = User(me.uid, me.handle, me.avatarSeed, me.avatarUrl)
@@ -187,7 +192,8 @@ class RealAuthRepository @Inject constructor(
                     .putString("avatarUrl", me.avatarUrl.orEmpty())
                     .apply()
             }
-            .onFailure {
+            .onFailure { e ->
+                if (e !is SecurityException) return@onFailure
                 // Stored token is dead. Mint a new anonymous user.
                 runCatching {
                     val resp = api.postAnonymous(previousHandle)
@@ -206,6 +212,10 @@ class RealAuthRepository @Inject constructor(
                     // The wipe runs only after the new identity is saved, and only inside this
                     // runCatching. If minting fails, the old rooms stay.
                     clearLocalChatDb()
+                    // The socket and the push token move to the new uid.
+                    realtime.stop()
+                    realtime.start()
+                    registerFcmToken()
                 }
                 // Even if minting a new user also fails we keep going.
             }

@@ -201,7 +201,7 @@ class RealMessageRepository @Inject constructor(
      * Otherwise fetch every message newer than the stored anchor via
      * [launchResyncBlocking].
      */
-    private suspend fun loadInitial(roomId: String) {
+    internal suspend fun loadInitial(roomId: String) {
         // No server-backed row in Room means there is nothing to delta from, so the latest page is
         // fetched instead.
         val anchor = messageDao.maxServerId(roomId)

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 
 @Singleton
 class RealWhisperRepository @Inject constructor(
@@ -93,27 +94,27 @@ class RealWhisperRepository @Inject constructor(
         api.whisperBlock(threadId)
         // A blocked thread stays in the inbox but drops out of totalUnread. For example, unread
         // counts of 3 (blocked) and 2 give a total of 2.
-        _inbox.value = _inbox.value.map { if (it.id == threadId) it.copy(blocked = true) else it }
+        _inbox.update { list -> list.map { if (it.id == threadId) it.copy(blocked = true) else it } }
     }
 
     override suspend fun toggleMute(threadId: Long): Boolean = withContext(Dispatchers.IO) {
         // The mute flag comes from the server's reply, not from flipping the local value. Repeated
         // or overlapping toggles therefore end up matching the server.
         val nowMuted = api.whisperToggleMute(threadId)
-        _inbox.value = _inbox.value.map {
-            if (it.id == threadId) it.copy(muted = nowMuted) else it
+        _inbox.update { list ->
+            list.map { if (it.id == threadId) it.copy(muted = nowMuted) else it }
         }
         nowMuted
     }
 
     override suspend fun delete(threadId: Long) = withContext(Dispatchers.IO) {
         api.whisperDeleteThread(threadId)
-        _inbox.value = _inbox.value.filterNot { it.id == threadId }
+        _inbox.update { list -> list.filterNot { it.id == threadId } }
     }
 
     override suspend fun markRead(threadId: Long) = withContext(Dispatchers.IO) {
         api.whisperMarkRead(threadId)
-        _inbox.value = _inbox.value.map { if (it.id == threadId) it.copy(unreadCount = 0) else it }
+        _inbox.update { list -> list.map { if (it.id == threadId) it.copy(unreadCount = 0) else it } }
     }
 
     override suspend fun ownerMeta(slug: String): WhisperOwnerLandingResponse? =
