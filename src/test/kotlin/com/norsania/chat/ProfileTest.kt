@@ -181,6 +181,13 @@ class ProfileTest : AppTest() {
         onboard("Wes")
         val uid = me()!!.uid
         openProfile()
+        // A deletion that fails leaves the user on the profile.
+        unreachable {
+            tap(s(R.string.profile_wipe_everything))
+            tap(s(R.string.delete_account))
+            pump(1500)
+            assertTrue(shown(s(R.string.profile_wipe_everything)))
+        }
         tap(s(R.string.profile_wipe_everything))
         tap(s(R.string.delete_account))
         waitFor(15) { synchronized(server.lock) { uid !in server.users } }

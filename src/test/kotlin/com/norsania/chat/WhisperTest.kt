@@ -10,6 +10,7 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 class WhisperTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<NorsaNiaApp>()
@@ -154,6 +156,13 @@ class WhisperTest : AppTest() {
         type(s(R.string.whisper_reply_placeholder), "who is there")
         clickButton(s(R.string.send_short))
         waitFor { "who is there" in request("GET", "/whisper/claim/$tid?token=$ct").toString() }
+        // A reply that can't be sent comes back to the field and leaves no bubble behind.
+        unreachable {
+            type(s(R.string.whisper_reply_placeholder), "anyone?")
+            clickButton(s(R.string.send_short))
+            waitFor { rule.onAllNodes(hasSetTextAction() and hasText("anyone?")).fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(1, rule.onAllNodes(hasText("anyone?")).fetchSemanticsNodes().size)
+        }
     }
 
     @Test
@@ -196,6 +205,12 @@ class WhisperTest : AppTest() {
         assertTrue("hi owner" in owner.call("GET", "/whisper/thread/$tid").toString())
         owner.call("POST", "/whisper/thread/$tid/reply", """{"text":"still there?"}""")
         waitText("still there?")
+        // Once blocked, a refused reply is reported and stays in the field.
+        owner.call("POST", "/whisper/thread/$tid/block")
+        type(s(R.string.reply_placeholder_short), "hello?")
+        clickButton(s(R.string.send_short))
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.send_failed) }
+        assertTrue(rule.onAllNodes(hasSetTextAction() and hasText("hello?")).fetchSemanticsNodes().isNotEmpty())
     }
 
     @Test

@@ -156,9 +156,11 @@ class ApiClient @Inject constructor() {
 
     fun deleteAccount() {
         val req = authRequest("/auth/account").delete().build()
-        // The response is closed unread, so status and body are ignored. Only I/O failures reach
-        // the caller, as exceptions.
-        client.newCall(req).execute().close()
+        // Throws on non-2xx without reading the body, as I/O failures do, so the caller keeps
+        // the session of an account that still exists.
+        client.newCall(req).execute().use { resp ->
+            if (!resp.isSuccessful) throw RuntimeException("delete account failed: ${resp.code}")
+        }
     }
 
     // ── Rooms ─────────────────────────────────────────────────────────────────
@@ -690,7 +692,9 @@ class ApiClient @Inject constructor() {
         val req = Request.Builder()
             .url("$BASE_URL/whisper/claim/$threadId/send?token=$enc")
             .post(body).build()
-        client.newCall(req).execute().close()
+        client.newCall(req).execute().use { resp ->
+            if (!resp.isSuccessful) throw RuntimeException("whisper reply failed: ${resp.code}")
+        }
     }
 
     // ── Whisper — owner inbox / profile / settings ────────────────────────────
@@ -735,7 +739,9 @@ class ApiClient @Inject constructor() {
     fun whisperReply(threadId: Long, text: String) {
         val body = json.encodeToString(WhisperReplyBody(text)).toRequestBody(jsonMediaType)
         val req = authRequest("/whisper/thread/$threadId/reply").post(body).build()
-        client.newCall(req).execute().close()
+        client.newCall(req).execute().use { resp ->
+            if (!resp.isSuccessful) throw RuntimeException("whisper reply failed: ${resp.code}")
+        }
     }
 
     fun whisperBlock(threadId: Long) {

@@ -62,8 +62,8 @@ class AccountViewModel @Inject constructor(
             _hasRecovery.value = true
             onReady(phrase)
         } else {
-            // A failed attach reports false, not the unknown null.
-            _hasRecovery.value = false
+            // A failed attach reports false, not the unknown null, but keeps a state already known.
+            _hasRecovery.value = _hasRecovery.value ?: false
             onError()
         }
     }

@@ -8,6 +8,8 @@ import com.norsania.chat.domain.repo.RoomRepository
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,16 +27,23 @@ class InviteViewModel @Inject constructor(
      */
     private var currentCode: String = ""
 
+    /** The running lookup; a newer load cancels it so only the last code's result is shown. */
+    private var lookup: Job? = null
+
     fun load(code: String) {
         currentCode = code
         // Reset before the lookup starts so the previous code's result is not shown meanwhile.
         _state.value = InviteUiState.Loading
-        viewModelScope.launch {
-            // Any exception from the lookup becomes null, so a failed request shows as NotFound
-            // rather than Error.
-            val preview = runCatching { roomRepo.invitePreview(code) }.getOrNull()
+        lookup?.cancel()
+        lookup = viewModelScope.launch {
+            // A failed request shows as Error; only a lookup that finds nothing is NotFound. A
+            // cancelled lookup stops here without touching the state.
+            val result = runCatching { roomRepo.invitePreview(code) }
+            ensureActive()
+            val preview = result.getOrNull()
             // A password-protected room asks for its password before the join.
             _state.value = when {
+                result.isFailure -> InviteUiState.Error("Failed to load invite")
                 preview == null -> InviteUiState.NotFound
                 preview.hasPassword -> InviteUiState.PasswordRequired(preview)
                 else -> InviteUiState.Found(preview)

@@ -73,7 +73,9 @@ class ProfileViewModel @Inject constructor(
         if (name.isBlank() || name == authRepo.currentUser.value?.handle) return
         _isSavingName.value = true
         viewModelScope.launch {
+            // A refused save puts the field back to the saved handle.
             runCatching { authRepo.setHandle(name) }
+                .onFailure { _nameInput.value = authRepo.currentUser.value?.handle ?: "" }
             _isSavingName.value = false
         }
     }
@@ -127,9 +129,8 @@ class ProfileViewModel @Inject constructor(
 
     fun deleteAccount(onDone: () -> Unit) {
         viewModelScope.launch {
-            runCatching { authRepo.deleteAccount() }
-            // onDone runs whether or not the deletion succeeded.
-            onDone()
+            // onDone runs only once the deletion succeeded; a failure keeps the user here.
+            runCatching { authRepo.deleteAccount() }.onSuccess { onDone() }
         }
     }
 

@@ -222,8 +222,10 @@ class SenderLandingViewModel @Inject constructor(
         if (text.isBlank()) return@launch
         val token = identity.getClaimToken(slug) ?: return@launch
         _sending.value = true
+        // The input is cleared only once the reply went out; a failure keeps it and says so.
         runCatching { repo.replyAsSender(current.thread.id, token, text) }
-        _input.value = ""
+            .onSuccess { _input.value = "" }
+            .onFailure { _toast.trySend(appContext.getString(R.string.send_failed)) }
         runCatching { repo.loadAsSender(current.thread.id, token) }
             .onSuccess { updated ->
                 if (updated != null) _state.value = SenderUiState.Conversation(owner = current.owner, thread = updated)

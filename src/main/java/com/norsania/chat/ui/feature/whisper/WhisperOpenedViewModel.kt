@@ -60,7 +60,11 @@ class WhisperOpenedViewModel @Inject constructor(
         _thread.value = _thread.value?.let {
             it.copy(messages = it.messages + optimistic, lastMsgAt = now, lastMsgPreview = text)
         }
-        runCatching { repo.reply(threadId, text) }
+        // A failed reply takes the local copy back out and returns the text to an empty field.
+        runCatching { repo.reply(threadId, text) }.onFailure {
+            _thread.value = _thread.value?.let { it.copy(messages = it.messages - optimistic) }
+            if (_input.value.isEmpty()) _input.value = text
+        }
         refresh()
     }
     fun block() = viewModelScope.launch { runCatching { repo.block(threadId) }; refresh() }
