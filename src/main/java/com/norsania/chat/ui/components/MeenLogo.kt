@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norsania.chat.ui.theme.meenDeepPurple
@@ -102,7 +103,8 @@ fun MeenLogo(
                 val ringAlpha = 0.35f * (1f - t) + 0.10f
                 val sweepStroke = 2.2f + t * 2.2f
 
-                drawArc(
+                // The sweep gradient is fixed to the canvas, so the ring is turned with it.
+                rotate(spin + i * 23f) { drawArc(
                     brush = Brush.sweepGradient(
                         colors = listOf(
                             meenIndigo.copy(alpha = ringAlpha * 0.3f),
@@ -113,13 +115,13 @@ fun MeenLogo(
                         ),
                         center = Offset(cx, cy),
                     ),
-                    startAngle = spin + i * 23f,
+                    startAngle = 0f,
                     sweepAngle = 360f,
                     useCenter = false,
                     topLeft = Offset(cx - r, cy - r),
                     size = Size(r * 2f, r * 2f),
                     style = Stroke(width = sweepStroke),
-                )
+                ) }
             }
 
             // Orbiting motes

@@ -1,6 +1,7 @@
 package com.norsania.chat.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -50,6 +51,10 @@ fun MessageBubble(
         horizontalArrangement = if (isSent) Arrangement.Absolute.Right else Arrangement.Absolute.Left,
         verticalAlignment = Alignment.Top,
     ) {
+        if (!isSent && showAvatar && senderAvatarSeed != null) {
+            GaussianCloudAvatar(senderAvatarSeed, Modifier.size(28.dp), fontSize = MeenType.bodyMd.fontSize)
+            Box(Modifier.size(6.dp))
+        }
         Column(
             horizontalAlignment = if (isSent) AbsoluteAlignment.Right else AbsoluteAlignment.Left,
             verticalArrangement = Arrangement.Top,

@@ -64,7 +64,7 @@ fun MeenTheme(
     // Only the primary locale decides direction. A non-null rtl argument skips this check
     // entirely.
     val configLang = LocalConfiguration.current.locales[0].language
-    val isRtl = rtl ?: (configLang in listOf("ar","fa","ur","he"))
+    val isRtl = rtl ?: (configLang in listOf("ar","fa","ur","he","iw"))
 
     CompositionLocalProvider(
         LocalMeenExtras provides MeenExtras(),

@@ -76,11 +76,11 @@ public fun MeenButton(
     )
   }
 
-  // Disabled replaces the container alpha with 0.4; a transparent Ghost container stays
+  // Disabled scales the container alpha by 0.4; a transparent Ghost container stays
   // transparent.
   base = base
     .clip(shape)
-    .background(if (enabled) container else container.copy(alpha = 0.4f))
+    .background(if (enabled) container else container.copy(alpha = container.alpha * 0.4f))
 
   if (variant == MeenButtonVariant.Ghost) {
     base = base.border(BorderStroke(1.dp, MeenColors.borderStrong), shape)

@@ -48,9 +48,9 @@ public fun MeenEmptyState(
             contentDescription = null,
             modifier = Modifier
                 .size(96.dp)
-                .clip(MeenRadii.full)
                 .shadow(elevation = 24.dp, shape = MeenRadii.full,
-                    ambientColor = meenExtras.purpleGlow, spotColor = meenExtras.purpleGlow),
+                    ambientColor = meenExtras.purpleGlow, spotColor = meenExtras.purpleGlow)
+                .clip(MeenRadii.full),
         )
         Text(title, style = MeenType.titleMd.copy(color = MeenColors.fg1),
             textAlign = TextAlign.Center)

@@ -144,7 +144,7 @@ fun MeenRipplesInk(
             modifier = Modifier
                 .size(116.dp)
                 .clip(CircleShape)
-                .graphicsLayer { scaleX = breathe; scaleY = breathe; alpha = 0.95f },
+                .graphicsLayer { val s = if (reducedMotion) 1f else breathe; scaleX = s; scaleY = s; alpha = 0.95f },
         )
     }
 }
