@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.ToneGenerator
-import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -15,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import coil.imageLoader
@@ -188,15 +188,20 @@ class ChatTest : AppTest() {
         waitFor(15) { !shown(s(R.string.consent_banner_title)) }
         // The system picker can't run here: its answer is handed back as the activity result it would give.
         clickDesc(s(R.string.media_attach))
-        val png = File(app.cacheDir, "pick.png")
+        val png = File(app.cacheDir, "update/pick.png").apply { parentFile!!.mkdirs() }
         png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A content Uri the app's FileProvider types as PNG (its bytes come from the registered stream).
+        val uri = FileProvider.getUriForFile(app, "${app.packageName}.provider", png)
+        shadowOf(app.contentResolver).registerInputStream(uri, png.inputStream())
         scenario.onActivity { a ->
             val pick = shadowOf(a).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-            shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+            shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         }
         waitFor(15) { msgs().any { it.senderUid == myUid && it.mediaUrl != null } }
         val url = msgs().first().mediaUrl!!
+        // The picked PNG is re-encoded, and labelled, as JPEG.
+        assertEquals("image/jpeg", msgs().first().mediaType)
         assertTrue(synchronized(server.lock) { server.media.containsKey(url.substringAfterLast('/')) })
         // The bubble's image is loaded once the list lays the new row out.
         waitFor(15) { rule.waitForIdle(); app.imageLoader.memoryCache!!.keys.any { it.key == url } }

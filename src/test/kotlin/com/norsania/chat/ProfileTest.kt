@@ -171,6 +171,12 @@ class ProfileTest : AppTest() {
             assertEquals(Intent.ACTION_VIEW, install.action)
             assertEquals("${app.packageName}.provider", install.data!!.authority)
             assertArrayEquals(apk, File(app.cacheDir, "update/meen-update.apk").readBytes())
+            // A build that already has that version code is up to date.
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 107
+            back()
+            openProfile()
+            tap(s(R.string.check_update))
+            waitText(s(R.string.check_update_uptodate), 15)
         } finally {
             server.setLatestVersion(106, "4.6", ByteArray(0))
         }

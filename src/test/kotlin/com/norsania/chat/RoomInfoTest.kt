@@ -33,6 +33,8 @@ class RoomInfoTest : AppTest() {
         val roomId = createRoom("Garden", Peer("Pia"))
         clickDesc(s(R.string.room_info))
         waitText("2 members")
+        // The member count sits under the title.
+        assertTrue(node("2 members").fetchSemanticsNode().boundsInRoot.top >= node("Garden").fetchSemanticsNode().boundsInRoot.bottom)
         val code = synchronized(server.lock) { server.rooms[roomId]!!.joinCode!! }
         waitText(code)
         waitText("Pia")
@@ -48,6 +50,9 @@ class RoomInfoTest : AppTest() {
         val uid = me()!!.uid
         val roomId = createRoom("Porch", Peer("Lars"))
         clickDesc(s(R.string.room_info))
+        // A leave that fails (the server unreachable) keeps the room and its details.
+        unreachable { click("leave room"); pump(1000) }
+        assertTrue(shown("leave room") && synchronized(server.lock) { uid in server.rooms[roomId]!!.members })
         click("leave room")
         waitText(s(R.string.empty_rooms_title))
         assertFalse(synchronized(server.lock) { uid in server.rooms[roomId]!!.members })
@@ -63,6 +68,10 @@ class RoomInfoTest : AppTest() {
         click("delete room")
         waitText(s(R.string.delete_room_confirm))
         assertTrue(synchronized(server.lock) { roomId in server.rooms })
+        // A delete that fails (the server unreachable) keeps the room and its details.
+        unreachable { clickExact(s(R.string.delete_room_action)); pump(1000) }
+        assertTrue(synchronized(server.lock) { roomId in server.rooms })
+        click("delete room")
         clickExact(s(R.string.delete_room_action))
         waitText(s(R.string.empty_rooms_title))
         assertFalse(synchronized(server.lock) { roomId in server.rooms })

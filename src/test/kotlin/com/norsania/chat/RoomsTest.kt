@@ -12,10 +12,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.norsania.chat.data.local.FavoritesStore
 import com.norsania.chat.data.local.UiPrefs
+import com.norsania.chat.ui.feature.rooms.RandomMatchState
+import com.norsania.chat.ui.feature.rooms.RandomMatchViewModel
 import com.norsania.stub.newDirect
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -184,6 +187,15 @@ class RoomsTest : AppTest() {
         waitFor(15) { waiting() }
         click(s(R.string.cancel))
         waitFor { !waiting() }
+        // A search cancelled while its request is in flight stays cancelled (the random-match sheet's view model).
+        lateinit var hunt: RandomMatchViewModel
+        rule.activityRule.scenario.onActivity { hunt = ViewModelProvider(it)[RandomMatchViewModel::class.java] }
+        hunt.startSearch(false)
+        waitFor(15) { waiting() }
+        hunt.cancel()
+        waitFor { !waiting() }
+        pump(1000)
+        assertEquals(RandomMatchState.Idle, hunt.state.value)
         click(s(R.string.random_match_fab))
         waitFor(15) { waiting() }
         val room = peer.call("POST", "/rooms/random", """{"anon":false}""").str("id")

@@ -35,7 +35,7 @@ class StartTest : AppTest() {
         server.setLatestVersion(107, "4.7", apk)
         try {
             rule.activityRule.scenario.close()
-            ActivityScenario.launch(MainActivity::class.java)
+            val scenario = ActivityScenario.launch(MainActivity::class.java)
             waitText(s(R.string.update_body), 15)
             // A file that doesn't match the advertised SHA-256 is refused.
             server.setLatestVersion(107, "4.7", "tampered".toByteArray())
@@ -50,6 +50,12 @@ class StartTest : AppTest() {
             assertArrayEquals(apk, File(app.cacheDir, "update/meen-update.apk").readBytes())
             click(s(R.string.update_later))
             waitText(s(R.string.ob_skip))
+            assertFalse(shown(s(R.string.update_body)))
+            // A build that already has the latest version code is not offered it.
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 107
+            scenario.close()
+            ActivityScenario.launch(MainActivity::class.java)
+            waitText(s(R.string.ob_skip), 15)
             assertFalse(shown(s(R.string.update_body)))
         } finally {
             server.setLatestVersion(106, "4.6", ByteArray(0))

@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -97,6 +98,7 @@ class ChatViewModel @Inject constructor(
 
     private val _isSearching = MutableStateFlow(false)
     val isSearching: StateFlow<Boolean> = _isSearching.asStateFlow()
+    private var searchJob: Job? = null
 
     private val _isLoadingMore = MutableStateFlow(false)
     val isLoadingMore: StateFlow<Boolean> = _isLoadingMore.asStateFlow()
@@ -264,7 +266,9 @@ class ChatViewModel @Inject constructor(
             _searchResults.value = emptyList()
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        // A newer query cancels the older search, so its late results never replace the newer ones.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             _isSearching.value = true
             _searchResults.value = messageRepo.searchMessages(id, query)
             _isSearching.value = false
@@ -355,8 +359,8 @@ class ChatViewModel @Inject constructor(
         val id = _roomId.value
         if (id.isBlank()) return
         viewModelScope.launch(Dispatchers.IO) {
-            // A failed request sets anonymous mode to off.
-            val newState = runCatching { api.toggleAnon(id) }.getOrDefault(false)
+            // A failed request leaves anonymous mode as it was.
+            val newState = runCatching { api.toggleAnon(id) }.getOrDefault(_isAnon.value)
             _isAnon.value = newState
         }
     }
@@ -444,7 +448,8 @@ class ChatViewModel @Inject constructor(
             messageRepo.sendMedia(
                 roomId = id,
                 imageBytes = imageBytes,
-                mimeType = mimeType,
+                // Re-encoded bytes are JPEG whatever the picked file's type was.
+                mimeType = if (bitmap != null) "image/jpeg" else mimeType,
                 burnAfterRead = burnAfterRead,
                 burnDurationSec = burnDurationSec,
             )

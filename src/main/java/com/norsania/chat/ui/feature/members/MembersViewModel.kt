@@ -7,6 +7,7 @@ import com.norsania.chat.domain.repo.MessageRepository
 import com.norsania.chat.domain.repo.RoomRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,15 +25,20 @@ class MembersViewModel @Inject constructor(
     private val _onlineUids = MutableStateFlow<Set<String>>(emptySet())
     val onlineUids: StateFlow<Set<String>> = _onlineUids.asStateFlow()
 
+    private var loadJob: Job? = null
+
     /**
-     * Each call starts other collectors that run until the ViewModel is cleared, and every
-     * running collector writes to the same list.
+     * Each call cancels the collectors of the previous one and starts the given room's, so only
+     * that room writes the list.
      */
     fun load(roomId: String) {
-        viewModelScope.launch {
-            roomRepo.observeMembers(roomId)
-                .collect { _members.value = it }
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            launch {
+                roomRepo.observeMembers(roomId)
+                    .collect { _members.value = it }
+            }
+            launch { messageRepo.observePresence(roomId).collect { _onlineUids.value = it.toSet() } }
         }
-        viewModelScope.launch { messageRepo.observePresence(roomId).collect { _onlineUids.value = it.toSet() } }
     }
 }

@@ -1,5 +1,7 @@
 package com.norsania.chat.ui.feature.onboarding
 
+import android.content.Context
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norsania.chat.data.remote.ApiClient
@@ -7,6 +9,7 @@ import com.norsania.chat.data.remote.RealAuthRepository
 import com.norsania.chat.data.remote.VersionCheckResponse
 import com.norsania.chat.domain.repo.AuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.*
@@ -17,6 +20,7 @@ class SplashViewModel @Inject constructor(
     private val authRepo: AuthRepository,
     private val realAuthRepo: RealAuthRepository,
     private val apiClient: ApiClient,
+    @ApplicationContext private val context: Context,
 ) : ViewModel() {
 
     private val _phase = MutableStateFlow<SplashPhase>(SplashPhase.Loading)
@@ -49,7 +53,8 @@ class SplashViewModel @Inject constructor(
             val info = runCatching { withTimeout(5_000) { versionJob.await() } }.getOrNull()
             runCatching { withTimeout(5_000) { sessionJob.await() } }
             // Only offer an update when the server reports a newer version code than this build.
-            if (info != null && info.versionCode > 106) {
+            val installed = PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+            if (info != null && info.versionCode > installed) {
                 _updateInfo.value = info
             }
 

@@ -2,6 +2,7 @@ package com.norsania.chat.ui.feature.profile
 
 import android.content.Context
 import android.net.Uri
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norsania.chat.LocaleStore
@@ -141,9 +142,10 @@ class ProfileViewModel @Inject constructor(
         _updateCheck.value = UpdateCheckState.Checking
         viewModelScope.launch {
             val info = withContext(Dispatchers.IO) { runCatching { apiClient.checkVersion() }.getOrNull() }
+            val installed = PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
             _updateCheck.value = when {
                 info == null -> UpdateCheckState.Failed
-                info.versionCode > 106 -> UpdateCheckState.Available(info)
+                info.versionCode > installed -> UpdateCheckState.Available(info)
                 else -> UpdateCheckState.UpToDate
             }
         }

@@ -94,7 +94,7 @@ fun RoomInfoScreen(
         ) {
             /* ============ header ============ */
             item {
-                Box(Modifier.padding(top = MeenSpacing.s4, bottom = MeenSpacing.s6)) {
+                Column(Modifier.padding(top = MeenSpacing.s4, bottom = MeenSpacing.s6)) {
                     // Until room arrives, the header shows a "…" placeholder. For a DM the title
                     // is the creator's (owner's) handle once members load, else the room title.
                     room?.let { r ->

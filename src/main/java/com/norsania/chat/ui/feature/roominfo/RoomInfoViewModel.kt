@@ -7,6 +7,7 @@ import com.norsania.chat.domain.model.Room
 import com.norsania.chat.domain.repo.RoomRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,13 +24,18 @@ class RoomInfoViewModel @Inject constructor(
     private val _members = MutableStateFlow<List<Member>>(emptyList())
     val members: StateFlow<List<Member>> = _members.asStateFlow()
 
+    private var initJob: Job? = null
+
     /**
      * Room and members are collected independently, and room stays null until its first emission.
-     * Each call adds two more collectors.
+     * Each call replaces the two collectors of the previous one.
      */
     fun init(roomId: String) {
-        viewModelScope.launch { roomRepo.observeRoom(roomId).collect { _room.value = it } }
-        viewModelScope.launch { roomRepo.observeMembers(roomId).collect { _members.value = it } }
+        initJob?.cancel()
+        initJob = viewModelScope.launch {
+            launch { roomRepo.observeRoom(roomId).collect { _room.value = it } }
+            launch { roomRepo.observeMembers(roomId).collect { _members.value = it } }
+        }
     }
 
     /**
@@ -38,8 +44,7 @@ class RoomInfoViewModel @Inject constructor(
      */
     fun leaveRoom(roomId: String, onDone: () -> Unit) {
         viewModelScope.launch {
-            roomRepo.leaveRoom(roomId)
-            onDone()
+            runCatching { roomRepo.leaveRoom(roomId) }.onSuccess { onDone() }
         }
     }
 
@@ -48,8 +53,7 @@ class RoomInfoViewModel @Inject constructor(
      */
     fun deleteRoom(roomId: String, onDone: () -> Unit) {
         viewModelScope.launch {
-            roomRepo.deleteRoom(roomId)
-            onDone()
+            runCatching { roomRepo.deleteRoom(roomId) }.onSuccess { onDone() }
         }
     }
 }

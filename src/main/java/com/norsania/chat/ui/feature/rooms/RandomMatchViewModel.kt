@@ -13,6 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -43,6 +44,9 @@ class RandomMatchViewModel @Inject constructor(
         _state.value = RandomMatchState.Searching
         searchJob = viewModelScope.launch(Dispatchers.IO) {
             runCatching { api.findRandomRoom(anon) }
+                // A search cancelled while its request was in flight publishes nothing, so the
+                // Idle that cancel set stays.
+                .also { ensureActive() }
                 .onSuccess { dto ->
                     if (dto != null) {
                         val domain = dto.toDomain()
