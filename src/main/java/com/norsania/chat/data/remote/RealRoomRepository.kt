@@ -44,25 +44,25 @@ class RealRoomRepository @Inject constructor(
     @Volatile private var activeRoomId: String? = null
 
     init {
-        scope.launch { RealRoomRepository4FilterFlow(realtime.incoming).collect { applyRoomEvent(it) } }
+        scope.launch { RoomEventFilterFlow(realtime.incoming).collect { applyRoomEvent(it) } }
         scope.launch {
-            RealRoomRepository5FilterFlow(realtime.incoming).collect(RealRoomRepository5ConsentCollector(scope, this@RealRoomRepository))
+            ConsentUpdatedFilterFlow(realtime.incoming).collect(ConsentRefreshCollector(scope, this@RealRoomRepository))
         }
         // Each (re)connect refetches the list, so events missed while offline are caught up.
         scope.launch { realtime.state.collect { if (it == ConnState.Online) refreshNow() } }
     }
 
-    private fun applyRoomEvent(e: WsOutgoing) {
-        when (e.type) {
-            "message" -> e.message?.let { m ->
+    private fun applyRoomEvent(event: WsOutgoing) {
+        when (event.type) {
+            "message" -> event.message?.let { m ->
                 bumpRoomPreview(m.roomId, m.text.orEmpty(), m.createdAt)
                 if (m.roomId != activeRoomId) _rooms.update { list ->
                     list.map { if (it.id == m.roomId) it.copy(unreadCount = it.unreadCount + 1) else it }
                 }
             }
-            "room_updated" -> e.room?.let { upsertRoom(it.toDomain()) }
-            "room_deleted" -> e.roomId?.let { id -> _rooms.update { list -> list.filterNot { it.id == id } } }
-            "match_found" -> e.room?.let {
+            "room_updated" -> event.room?.let { upsertRoom(it.toDomain()) }
+            "room_deleted" -> event.roomId?.let { id -> _rooms.update { list -> list.filterNot { it.id == id } } }
+            "match_found" -> event.room?.let {
                 upsertRoom(it.toDomain())
                 _matchFound.tryEmit(it.id)
             }
@@ -71,10 +71,10 @@ class RealRoomRepository @Inject constructor(
 
     override fun observeRooms(): Flow<List<Room>> {
         refresh()
-        return RealRoomRepositoryObserveRoomsMapFlow(_rooms)
+        return RoomsByRecencyFlow(_rooms)
     }
 
-    override fun observeRoom(roomId: String): Flow<Room?> = RealRoomRepositoryObserveRoomMapFlow(_rooms, roomId)
+    override fun observeRoom(roomId: String): Flow<Room?> = RoomByIdFlow(_rooms, roomId)
 
     override fun observeMembers(roomId: String): Flow<List<Member>> {
         scope.launch {
@@ -82,7 +82,7 @@ class RealRoomRepository @Inject constructor(
                 _members.update { it + (roomId to list.map { m -> m.toDomain() }) }
             }
         }
-        return RealRoomRepositoryObserveMembersMapFlow(_members, roomId)
+        return RoomMembersFlow(_members, roomId)
     }
 
     /** Fire-and-forget [refreshNow]. */

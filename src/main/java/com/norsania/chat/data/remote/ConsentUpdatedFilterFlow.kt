@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Пропускает только события consent_updated. */
-class RealRoomRepository5FilterFlow(
+class ConsentUpdatedFilterFlow(
     private val source: Flow<WsOutgoing>
 ) : Flow<WsOutgoing> {
     override suspend fun collect(collector: FlowCollector<WsOutgoing>) {

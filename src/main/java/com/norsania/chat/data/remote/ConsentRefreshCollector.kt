@@ -1,28 +1,27 @@
 package com.norsania.chat.data.remote
 
 import com.norsania.chat.domain.model.ImageConsent
-import com.norsania.chat.domain.model.Room
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 /** Collector для side-effect-ветки: при consent_updated рефреш статуса. */
-internal class RealRoomRepository5ConsentCollector(
+internal class ConsentRefreshCollector(
     private val scope: CoroutineScope,
     private val repository: RealRoomRepository
 ) : FlowCollector<WsOutgoing> {
-    override suspend fun emit(out: WsOutgoing) {
-        val roomId = out.roomId ?: return
+    override suspend fun emit(value: WsOutgoing) {
+        val roomId = value.roomId ?: return
         // A failed or null consent fetch drops the event and leaves the rooms untouched. The next
         // consent_updated for that room fetches again.
         val fresh = runCatching { repository.api.getImageConsent(roomId) }.getOrNull() ?: return
         // update retries the lambda if _rooms changes at the same time, so the mapping must stay
         // free of side effects. Only the matching room is replaced.
         repository._rooms.update { list ->
-            list.map { r: Room ->
-                if (r.id == roomId) r.copy(
+            list.map { room ->
+                if (room.id == roomId) room.copy(
                     imagesConsent = ImageConsent(mine = fresh.mine, theirs = fresh.theirs, allowed = fresh.allowed)
-                ) else r
+                ) else room
             }
         }
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Обёртка фильтра исходящих WS-событий. */
-class RealRoomRepository4FilterFlow(
+class RoomEventFilterFlow(
     private val source: Flow<WsOutgoing>
 ) : Flow<WsOutgoing> {
     /**
@@ -12,6 +12,6 @@ class RealRoomRepository4FilterFlow(
      * filter.
      */
     override suspend fun collect(collector: FlowCollector<WsOutgoing>) {
-        source.collect(RealRoomRepository4FilterCollector(collector))
+        source.collect(RoomEventFilterCollector(collector))
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Обёртка для отображения Map -> List участников комнаты (пустой список, если комнаты нет). */
-class RealRoomRepositoryObserveMembersMapFlow(
+class RoomMembersFlow(
     private val source: Flow<Map<String, List<Member>>>,
     private val roomId: String
 ) : Flow<List<Member>> {

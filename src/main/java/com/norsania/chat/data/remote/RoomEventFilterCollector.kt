@@ -3,7 +3,7 @@ package com.norsania.chat.data.remote
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Passes only the room-level events RealRoomRepository applies to its list. */
-class RealRoomRepository4FilterCollector(
+class RoomEventFilterCollector(
     private val downstream: FlowCollector<WsOutgoing>
 ) : FlowCollector<WsOutgoing> {
     override suspend fun emit(value: WsOutgoing) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Обёртка для отображения Flow<List<Room>> -> Flow<Room?> */
-class RealRoomRepositoryObserveRoomMapFlow(
+class RoomByIdFlow(
     private val source: Flow<List<Room>>,
     private val roomId: String
 ) : Flow<Room?> {
@@ -14,8 +14,7 @@ class RealRoomRepositoryObserveRoomMapFlow(
             override suspend fun emit(value: List<Room>) {
                 // If ids repeat, the first match wins. null is still emitted when no room matches,
                 // so collectors see the room disappear.
-                val found = value.firstOrNull { r: Room -> r.id == roomId }
-                collector.emit(found)
+                collector.emit(value.firstOrNull { room -> room.id == roomId })
             }
         })
     }
