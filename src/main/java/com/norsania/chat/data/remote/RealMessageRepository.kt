@@ -86,7 +86,7 @@ class RealMessageRepository @Inject constructor(
         scope.launch {
             // Events are applied one at a time in arrival order, so writes for the same message
             // never interleave.
-            realtime.incoming.collect(WsOutgoingCollector(this@RealMessageRepository))
+            realtime.incoming.collect(MessageEventCollector(this@RealMessageRepository))
         }
         // Expire idle typers (>4s) from the ephemeral map.
         scope.launch {
@@ -104,7 +104,7 @@ class RealMessageRepository @Inject constructor(
         }
         // On each Online state, including the current one when this starts: flush the outbox and
         // (re)sync missed messages for loaded rooms.
-        scope.launch { realtime.state.collect(ConnStateCollector(this@RealMessageRepository)) }
+        scope.launch { realtime.state.collect(OnlineResyncCollector(this@RealMessageRepository)) }
     }
 
     /**
@@ -199,7 +199,7 @@ class RealMessageRepository @Inject constructor(
     /**
      * Delta-sync: if Room has no messages for this room, fetch the latest page.
      * Otherwise fetch every message newer than the stored anchor via
-     * [launchResyncBlocking].
+     * [resync].
      */
     internal suspend fun loadInitial(roomId: String) {
         // No server-backed row in Room means there is nothing to delta from, so the latest page is
@@ -216,20 +216,20 @@ class RealMessageRepository @Inject constructor(
                 _hasMore[roomId] = msgs.size >= 50
             }
         } else {
-            launchResyncBlocking(roomId)
+            resync(roomId)
         }
     }
 
     /** Spawn a delta-resync without blocking the caller. */
     internal fun launchResync(roomId: String) {
-        scope.launch { launchResyncBlocking(roomId) }
+        scope.launch { resync(roomId) }
     }
 
     /**
      * Fetch every server message newer than the stored anchor (the room's last
      * synced server id, else the newest id in Room) in a single query.
      */
-    internal suspend fun launchResyncBlocking(roomId: String) = resyncMutex.withLock {
+    internal suspend fun resync(roomId: String) = resyncMutex.withLock {
         // The stored sync anchor takes precedence. The newest id in Room is the fallback when no
         // anchor row exists yet.
         val after = roomSyncDao.lastServerId(roomId) ?: messageDao.maxServerId(roomId)
@@ -304,7 +304,7 @@ class RealMessageRepository @Inject constructor(
 
         // Media sends never get an outbox entry, so flushOutbox does not retry them; a failure
         // leaves a FAILED row.
-        val clientId = "pending-media-${java.util.UUID.randomUUID()}"
+        val clientId = "pending-media-${UUID.randomUUID()}"
         val me = authRepo.currentUser.value
         val optimistic = Message(
             id = clientId,
@@ -386,11 +386,11 @@ class RealMessageRepository @Inject constructor(
             return result
         }
         // Mark the optimistic row FAILED.
-        messageDao.findByClientId(clientId)?.let { e ->
-            val m = toDomain(e).copy(status = MessageStatus.FAILED)
+        messageDao.findByClientId(clientId)?.let { row ->
+            val m = toDomain(row).copy(status = MessageStatus.FAILED)
             // The row stays FAILED and the outbox entry is kept, so the next flushOutbox tries it
             // again.
-            messageDao.upsert(toEntity(m, localId = e.localId))
+            messageDao.upsert(toEntity(m, localId = row.localId))
         }
         val me = authRepo.currentUser.value
         // The caller gets a FAILED message even when no optimistic row was found.
@@ -405,11 +405,11 @@ class RealMessageRepository @Inject constructor(
     internal suspend fun flushOutbox() {
         // An outbox read failure is treated as nothing to flush.
         val pending = runCatching { outboxDao.all() }.getOrDefault(emptyList())
-        for (p in pending) {
+        for (entry in pending) {
             // Attempts are counted before each try, whether or not it succeeds.
-            outboxDao.bumpAttempts(p.clientId)
+            outboxDao.bumpAttempts(entry.clientId)
             // Rows are delivered one after another in the order outboxDao.all returns them.
-            deliver(p.clientId, p.roomId, p.text, p.replyToId, p.mediaUrl, p.mediaType, p.burnAfterRead)
+            deliver(entry.clientId, entry.roomId, entry.text, entry.replyToId, entry.mediaUrl, entry.mediaType, entry.burnAfterRead)
         }
     }
 
@@ -436,15 +436,15 @@ class RealMessageRepository @Inject constructor(
             toggleReactionOnApi(messageId, add, emoji)
             // Mirror onto the local myReactions set, which upsertIncoming
             // preserves when a pushed echo carries none.
-            if (sid != null) reactionMutex.withLock { messageDao.findByServerId(roomId, sid)?.let { e ->
-                val current = toDomain(e)
+            if (sid != null) reactionMutex.withLock { messageDao.findByServerId(roomId, sid)?.let { row ->
+                val current = toDomain(row)
                 // Adding an emoji already in the set leaves the set as is.
                 val newMine = if (add) {
                     if (emoji in current.myReactions) current.myReactions else current.myReactions + emoji
                 } else {
                     current.myReactions - emoji
                 }
-                messageDao.upsert(toEntity(current.copy(myReactions = newMine), e.localId))
+                messageDao.upsert(toEntity(current.copy(myReactions = newMine), row.localId))
             } }
         }
     }
@@ -455,8 +455,8 @@ class RealMessageRepository @Inject constructor(
             val sid = messageId.toLongOrNull() ?: return@withContext
             // An API exception propagates before the local row is changed.
             api.deleteMessage(sid)
-            messageDao.findByServerId(roomId, sid)?.let { e ->
-                messageDao.upsert(toEntity(toDomain(e).copy(deletedForAll = true, text = "", mediaUrl = null), e.localId))
+            messageDao.findByServerId(roomId, sid)?.let { row ->
+                messageDao.upsert(toEntity(toDomain(row).copy(deletedForAll = true, text = "", mediaUrl = null), row.localId))
             }
         }
     }
@@ -466,8 +466,8 @@ class RealMessageRepository @Inject constructor(
             val sid = messageId.toLongOrNull() ?: return@withContext
             // editedAt is stored as 1L, not as the edit time.
             api.editMessage(sid, text)
-            messageDao.findByServerId(roomId, sid)?.let { e ->
-                messageDao.upsert(toEntity(toDomain(e).copy(text = text, editedAt = 1L), e.localId))
+            messageDao.findByServerId(roomId, sid)?.let { row ->
+                messageDao.upsert(toEntity(toDomain(row).copy(text = text, editedAt = 1L), row.localId))
             }
         }
     }

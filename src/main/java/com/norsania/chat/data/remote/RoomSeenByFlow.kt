@@ -3,7 +3,7 @@ package com.norsania.chat.data.remote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveSeenByFlow(
+private class RoomSeenByFlow(
     private val source: Flow<Map<String, Set<String>>>,
     private val roomId: String,
 ) : Flow<Set<String>> {

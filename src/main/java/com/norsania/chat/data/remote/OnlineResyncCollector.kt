@@ -3,7 +3,7 @@ package com.norsania.chat.data.remote
 import com.norsania.chat.ui.components.ConnState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConnStateCollector(
+internal class OnlineResyncCollector(
     private val repository: RealMessageRepository,
 ) : FlowCollector<ConnState> {
     override suspend fun emit(value: ConnState) {

@@ -7,7 +7,7 @@ import com.norsania.chat.domain.model.Message
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveMessagesFlow(
+private class StoredMessagesFlow(
     private val source: Flow<List<MessageEntity>>,
 ) : Flow<List<Message>> {
     override suspend fun collect(collector: FlowCollector<List<Message>>) {

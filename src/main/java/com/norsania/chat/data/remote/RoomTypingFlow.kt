@@ -3,12 +3,13 @@ package com.norsania.chat.data.remote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObservePresenceFlow(
-    private val source: Flow<Map<String, List<String>>>,
+private class RoomTypingFlow(
+    private val source: Flow<Map<String, Map<String, Any>>>,
     private val roomId: String,
 ) : Flow<List<String>> {
     override suspend fun collect(collector: FlowCollector<List<String>>) {
-        // A room missing from the map emits an empty list, and every source emission re-emits.
-        source.collect { map -> collector.emit(map[roomId].orEmpty()) }
+        source.collect { map ->
+            collector.emit((map[roomId].orEmpty()).keys.toList())
+        }
     }
 }
