@@ -40,7 +40,7 @@ class RealWhisperRepository @Inject constructor(
         .stateIn(scope, SharingStarted.Eagerly, 0)
 
     override suspend fun refreshProfile(): WhisperProfileResponse = withContext(Dispatchers.IO) {
-        val p = api.whisperGetMe(); _profile.value = p; p
+        val loaded = api.whisperGetMe(); _profile.value = loaded; loaded
     }
 
     /**
@@ -79,7 +79,7 @@ class RealWhisperRepository @Inject constructor(
     }
 
     override suspend fun refreshInbox(): List<WhisperInboxItemResponse> = withContext(Dispatchers.IO) {
-        val t = api.whisperInbox(); _inbox.value = t; t
+        val threads = api.whisperInbox(); _inbox.value = threads; threads
     }
 
     override suspend fun getThread(threadId: Long): WhisperThreadResponse = withContext(Dispatchers.IO) {
