@@ -201,35 +201,35 @@ class FakeMessageRepository @Inject constructor(
 
     private fun seedMessages(): List<Message> {
         val now = System.currentTimeMillis()
-        val w = FakeRoomRepository.BOT_WRAITH
-        val c = FakeRoomRepository.BOT_CIPHER
-        val s = FakeRoomRepository.BOT_SPECTRE
+        val wraith = FakeRoomRepository.BOT_WRAITH
+        val cipher = FakeRoomRepository.BOT_CIPHER
+        val spectre = FakeRoomRepository.BOT_SPECTRE
         return listOf(
             // #general
-            msg("room-general", s, "Welcome to the void. Rules: there are none.", now - 3_600_000),
-            msg("room-general", w, "Perfect. Just how I like it.", now - 3_500_000),
-            msg("room-general", c, "System initialized. All channels open.", now - 3_400_000),
-            msg("room-general", w, "Anyone else feel like we're being watched?", now - 1_800_000),
-            msg("room-general", s, "Always. Stay vigilant.", now - 1_700_000),
-            msg("room-general", c, "Welcome to the void", now - 60_000),
+            msg("room-general", spectre, "Welcome to the void. Rules: there are none.", now - 3_600_000),
+            msg("room-general", wraith, "Perfect. Just how I like it.", now - 3_500_000),
+            msg("room-general", cipher, "System initialized. All channels open.", now - 3_400_000),
+            msg("room-general", wraith, "Anyone else feel like we're being watched?", now - 1_800_000),
+            msg("room-general", spectre, "Always. Stay vigilant.", now - 1_700_000),
+            msg("room-general", cipher, "Welcome to the void", now - 60_000),
 
             // #offtopic
-            msg("room-offtopic", w, "So what do you do outside the network?", now - 600_000),
-            msg("room-offtopic", c, "Networks. It's networks all the way down.", now - 500_000),
-            msg("room-offtopic", w, "lol yeah", now - 300_000),
+            msg("room-offtopic", wraith, "So what do you do outside the network?", now - 600_000),
+            msg("room-offtopic", cipher, "Networks. It's networks all the way down.", now - 500_000),
+            msg("room-offtopic", wraith, "lol yeah", now - 300_000),
 
             // #dev
-            msg("room-dev", c, "Pushed the new encryption layer.", now - 1_200_000),
-            msg("room-dev", s, "Code review looks clean.", now - 900_000),
-            msg("room-dev", c, "deployed v0.1.0", now - 600_000),
+            msg("room-dev", cipher, "Pushed the new encryption layer.", now - 1_200_000),
+            msg("room-dev", spectre, "Code review looks clean.", now - 900_000),
+            msg("room-dev", cipher, "deployed v0.1.0", now - 600_000),
 
             // #signals
-            msg("room-signals", s, "New frequency detected on band 7.", now - 2_000_000),
-            msg("room-signals", w, "Scanning...", now - 1_500_000),
-            msg("room-signals", s, "encrypted broadcast incoming", now - 900_000),
+            msg("room-signals", spectre, "New frequency detected on band 7.", now - 2_000_000),
+            msg("room-signals", wraith, "Scanning...", now - 1_500_000),
+            msg("room-signals", spectre, "encrypted broadcast incoming", now - 900_000),
 
             // DM
-            msg("room-direct1", w, "Hey, are you there?", now - 120_000),
+            msg("room-direct1", wraith, "Hey, are you there?", now - 120_000),
         )
     }
 

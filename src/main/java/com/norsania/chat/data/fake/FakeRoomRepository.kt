@@ -136,7 +136,6 @@ class FakeRoomRepository @Inject constructor() : RoomRepository {
 
     override suspend fun leaveRoom(roomId: String) =
         _rooms.update { rooms -> rooms.filterNot { it.id == roomId } }
-            .let {}
 
     override suspend fun joinByInvite(code: String): JoinOutcome {
         return joinByCode(code)
@@ -144,7 +143,6 @@ class FakeRoomRepository @Inject constructor() : RoomRepository {
 
     override suspend fun deleteRoom(roomId: String) =
         _rooms.update { rooms -> rooms.filterNot { it.id == roomId } }
-            .let {}
 
     override fun bumpRoomPreview(roomId: String, text: String, timestamp: Long) {
         updateLastMessage(roomId, text, timestamp)
