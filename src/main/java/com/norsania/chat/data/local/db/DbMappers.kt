@@ -16,20 +16,20 @@ private val listSer = ListSerializer(String.serializer())
 /**
  * Malformed JSON yields an empty map instead of failing the whole row.
  */
-private fun decodeReactions(s: String): Map<String, Int> =
-    runCatching { json.decodeFromString(mapSer, s) }.getOrDefault(emptyMap())
+private fun decodeReactions(text: String): Map<String, Int> =
+    runCatching { json.decodeFromString(mapSer, text) }.getOrDefault(emptyMap())
 
-private fun decodeList(s: String): List<String> =
-    runCatching { json.decodeFromString(listSer, s) }.getOrDefault(emptyList())
+private fun decodeList(text: String): List<String> =
+    runCatching { json.decodeFromString(listSer, text) }.getOrDefault(emptyList())
 
 /**
  * Empty collections are stored as literal JSON, so the column is never blank.
  */
-private fun encodeReactions(m: Map<String, Int>): String =
-    if (m.isEmpty()) "{}" else json.encodeToString(mapSer, m)
+private fun encodeReactions(reactions: Map<String, Int>): String =
+    if (reactions.isEmpty()) "{}" else json.encodeToString(mapSer, reactions)
 
-private fun encodeList(l: List<String>): String =
-    if (l.isEmpty()) "[]" else json.encodeToString(listSer, l)
+private fun encodeList(list: List<String>): String =
+    if (list.isEmpty()) "[]" else json.encodeToString(listSer, list)
 
 /**
  * Server-confirmed rows expose their numeric server id; pending rows fall back to localId.
