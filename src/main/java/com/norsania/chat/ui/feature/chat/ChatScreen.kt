@@ -120,7 +120,7 @@ fun ChatScreen(
     Scaffold(
         topBar = {
             if (searchOpen.value) TopAppBar(
-                navigationIcon = { IconButton(onClick = ChatScreenSearchClose(searchOpen)) { MeenIcon(MeenIcons.Close, stringResource(R.string.cancel)) } },
+                navigationIcon = { IconButton(onClick = CloseSearch(searchOpen)) { MeenIcon(MeenIcons.Close, stringResource(R.string.cancel)) } },
                 title = {
                     MeenTextField(query, { query = it; viewModel.search(it) }, placeholder = stringResource(R.string.search))
                 },
@@ -129,7 +129,7 @@ fun ChatScreen(
                 title = { Text(room?.displayTitle(viewModel.currentUserHandle).orEmpty(), Modifier.clickable(onClick = onOpenRoomInfo), maxLines = 1) },
                 actions = {
                     IconButton(onClick = { searchOpen.value = true }) { MeenIcon(MeenIcons.Search, stringResource(R.string.search)) }
-                    IconButton(onClick = viewModel::toggleAnon) { ChatScreenIconLambda(isAnon) }
+                    IconButton(onClick = viewModel::toggleAnon) { AnonModeIcon(isAnon) }
                     IconButton(onClick = viewModel::toggleMute) {
                         MeenIcon(if (isMuted) MeenIcons.BellOff else MeenIcons.Bell, stringResource(if (isMuted) R.string.unmute else R.string.mute))
                     }
@@ -205,7 +205,7 @@ fun ChatScreen(
                 Column(Modifier.padding(horizontal = MeenSpacing.s3, vertical = MeenSpacing.s1)) {
                     Text(poll.question, style = MeenType.labelLg)
                     poll.options.forEach { option ->
-                        ChatScreenLambda19(
+                        PollOptionRow(
                             option.text, poll.myVote == null, MeenColors.purple500, poll.myVote == option.index,
                             Modifier.padding(top = MeenSpacing.s1), poll.myVote != null, { viewModel.votePoll(poll.id, option.index) },
                             option.voteCount, option.index,
@@ -224,7 +224,7 @@ fun ChatScreen(
                 )
             }
             if (searchOpen.value) LazyColumn(Modifier.weight(1f)) {
-                items(searchResults.size, ChatScreenItemKey({ it.id }, searchResults), ChatScreenDefaultItemKey) { i ->
+                items(searchResults.size, KeyAtIndex({ it.id }, searchResults), NoContentType) { i ->
                     val m = searchResults[i]
                     Column(Modifier.fillMaxWidth().padding(horizontal = MeenSpacing.s4, vertical = 6.dp)) {
                         Text(m.senderHandle, style = MeenType.labelXs)
@@ -262,7 +262,7 @@ fun ChatScreen(
         // Runs the action, then slides the sheet away.
         val act: (() -> Unit) -> Unit = { action ->
             action()
-            scope.launch { hideSheet1(sheetState); sheetMessage.value = null }
+            scope.launch { hideSheet(sheetState); sheetMessage.value = null }
         }
         ModalBottomSheet(onDismissRequest = { sheetMessage.value = null }, sheetState = sheetState) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {

@@ -3,7 +3,7 @@ package com.norsania.chat.ui.feature.chat
 import com.norsania.chat.domain.model.Message
 
 // Maps a list index to the key of the item at that position.
-class ChatScreenItemKey(
+class KeyAtIndex(
     private val key: (Message) -> Any,
     private val items: List<Message>,
 ) : (Int) -> Any {

@@ -11,7 +11,7 @@ import com.norsania.chat.ui.theme.meenExtras
 
 // Shows the mask icon in gold while anonymous mode is on, otherwise a dimmed person icon.
 @Composable
-internal fun ChatScreenIconLambda(
+internal fun AnonModeIcon(
     isAnon: State<Boolean>,
 ) {
     val icon = if (isAnon.value) MeenIcons.Mask else MeenIcons.Person

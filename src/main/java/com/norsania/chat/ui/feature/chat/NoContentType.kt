@@ -1,7 +1,7 @@
 package com.norsania.chat.ui.feature.chat
 
 // Yields no value for any item.
-object ChatScreenDefaultItemKey : (Any?) -> Any? {
+object NoContentType : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? {
         return null
     }

@@ -13,15 +13,15 @@ import androidx.compose.ui.text.font.FontWeight
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
 
-// One poll option: its number and text, tinted with color; the vote count shows when visible.
+// One poll option: its number and text, tinted with color; the vote count shows when showCount is set.
 @Composable
-internal fun ChatScreenLambda19(
+internal fun PollOptionRow(
     text: String,
     enabled: Boolean,
     color: Color,
     selected: Boolean,
     modifier: Modifier,
-    visible: Boolean,
+    showCount: Boolean,
     onClick: () -> Unit,
     count: Int,
     index: Int,
@@ -38,6 +38,6 @@ internal fun ChatScreenLambda19(
             Modifier.weight(1f),
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
         )
-        if (visible) Text("$count")
+        if (showCount) Text("$count")
     }
 }

@@ -2,7 +2,7 @@ package com.norsania.chat.ui.feature.chat
 
 import androidx.compose.runtime.MutableState
 
-internal class ChatScreenSearchClose(
+internal class CloseSearch(
     private val searchOpen: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
