@@ -89,7 +89,7 @@ internal fun LazyItemScope.MessageItem(
         // avatar is shown.
         val prevMessage = if (lazyIndex + 1 < pagedMessages.itemCount) pagedMessages.peek(lazyIndex + 1) else null
         // prevMessage[index+1] is older. Older same-sender <= 2 min -> hide avatar. Older diff-sender OR > 2 min -> show avatar.
-        val showAvatarNav = !(prevMessage != null && prevMessage.senderUid == message.senderUid && (message.createdAt - prevMessage.createdAt <= 120_000))
+        val showAvatar = !(prevMessage != null && prevMessage.senderUid == message.senderUid && (message.createdAt - prevMessage.createdAt <= 120_000))
 
         // The swipe modifier is on the Column, so the reply chip, labels, reactions and seen count
         // move with the bubble.
@@ -115,7 +115,7 @@ internal fun LazyItemScope.MessageItem(
                         mediaUrl = message.mediaUrl,
                         isSent = isSent,
                         senderAvatarSeed = message.senderAvatarSeed,
-                        showAvatar = showAvatarNav,
+                        showAvatar = showAvatar,
                         burnAfterRead = message.burnAfterRead
                     ) { viewModel.burnMessage(message.id) }
                 } else {
@@ -131,7 +131,7 @@ internal fun LazyItemScope.MessageItem(
                     time           = formatMessageTime(message.createdAt),
                     senderHandle   = message.senderHandle,
                     senderAvatarSeed = message.senderAvatarSeed,
-                    showAvatar     = showAvatarNav,
+                    showAvatar     = showAvatar,
                     isUnknownSender = message.senderHandle == "مجهول"
                 )
             }
