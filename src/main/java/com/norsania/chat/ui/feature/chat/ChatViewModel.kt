@@ -360,8 +360,7 @@ class ChatViewModel @Inject constructor(
         if (id.isBlank()) return
         viewModelScope.launch(Dispatchers.IO) {
             // A failed request leaves anonymous mode as it was.
-            val newState = runCatching { api.toggleAnon(id) }.getOrDefault(_isAnon.value)
-            _isAnon.value = newState
+            _isAnon.value = runCatching { api.toggleAnon(id) }.getOrDefault(_isAnon.value)
         }
     }
 
