@@ -30,7 +30,7 @@ import com.norsania.chat.ui.theme.MeenType
 
 /** Room hero: mini-logo tile, room name, member count. */
 @Composable
-fun LazyItemScope.RoomInfoScreenItem(roomState: State<Room?>) {
+fun LazyItemScope.RoomHeroItem(roomState: State<Room?>) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
