@@ -82,14 +82,14 @@ fun MatchedScreen(
 
     // Continuous gold-radial pulse so the screen breathes while it waits.
     val infinite = rememberInfiniteTransition(label = "matched")
-    val shadowScale by infinite.animateFloat(
+    val glowPulse by infinite.animateFloat(
         initialValue = 0.85f, targetValue = 1.05f,
         animationSpec = infiniteRepeatable(tween(2400), RepeatMode.Reverse),
         label = "pulse",
     )
     // This value only scales the logo, on a 3.2s cycle. That is deliberately not the 2.4s glow
     // cycle, so the two drift in and out of phase.
-    val textGlow by infinite.animateFloat(
+    val logoBreath by infinite.animateFloat(
         initialValue = 0.96f, targetValue = 1.04f,
         animationSpec = infiniteRepeatable(tween(3200), RepeatMode.Reverse),
         label = "breathe",
@@ -114,15 +114,15 @@ fun MatchedScreen(
                 center = Offset(size.width / 2f, size.height * 0.4f),
             )
             // The alpha is multiplied by dissolveT, so this gold glow fades in with the content.
-            // Its radius breathes with shadowScale: on a 1000px width it swings between about 357
+            // Its radius breathes with glowPulse: on a 1000px width it swings between about 357
             // and 441px.
             drawCircle(
                 brush = Brush.radialGradient(
                     colors = listOf(MeenGold.copy(alpha = 0.18f * dissolveT), Color.Transparent),
                     center = Offset(size.width / 2f, size.height * 0.4f),
-                    radius = size.width * 0.42f * shadowScale,
+                    radius = size.width * 0.42f * glowPulse,
                 ),
-                radius = size.width * 0.42f * shadowScale,
+                radius = size.width * 0.42f * glowPulse,
                 center = Offset(size.width / 2f, size.height * 0.4f),
             )
         }
@@ -150,11 +150,11 @@ fun MatchedScreen(
                     .graphicsLayer {
                         // Dissolve: logo fades in from transparent and settles from 1.06 scale to 1.0
                         alpha = dissolveT
-                        // At dissolveT 0 the logo is 1.06 × textGlow, and at 1 it is textGlow
-                        // alone (0.96–1.04). At dissolveT 0.5 it is 1.03 × textGlow. Scaling in
+                        // At dissolveT 0 the logo is 1.06 × logoBreath, and at 1 it is logoBreath
+                        // alone (0.96–1.04). At dissolveT 0.5 it is 1.03 × logoBreath. Scaling in
                         // the layer leaves the 120dp layout slot unchanged, so the texts below
                         // never shift.
-                        val scale = textGlow * (1.06f - dissolveT * 0.06f)
+                        val scale = logoBreath * (1.06f - dissolveT * 0.06f)
                         scaleX = scale
                         scaleY = scale
                     },
