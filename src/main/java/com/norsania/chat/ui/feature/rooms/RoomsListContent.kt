@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.norsania.chat.domain.model.Room
 import com.norsania.chat.domain.model.RoomKind
+import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.meenExtras
 
 /**
@@ -137,7 +138,7 @@ internal fun RoomsListContent(
                             ) { index ->
                                 val visibleList = if (index == 0) directRooms else groupRooms
                                 LazyColumn(
-                                    contentPadding = PaddingValues(vertical = 8.dp),
+                                    contentPadding = PaddingValues(vertical = MeenSpacing.s2),
                                     verticalArrangement = Arrangement.spacedBy(2.dp),
                                 ) {
                                     // Keying by id keeps row state with its room when favorites

@@ -702,8 +702,8 @@ internal fun RoomsTabBar(
             .clip(MeenRadii.full)
             .background(MeenColors.surface1)
             .border(1.dp, MeenColors.borderSoft, MeenRadii.full)
-            .padding(4.dp),
-        horizontalArrangement = Arrangement.spacedBy(4.dp)
+            .padding(MeenSpacing.s1),
+        horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s1)
     ) {
         RoomsTabPill(stringResource(R.string.rooms_section_direct), privateCount, selected == 0, modifier = Modifier.weight(1f)) { onSelect(0) }
         RoomsTabPill(stringResource(R.string.rooms_section_groups), groupCount, selected == 1, modifier = Modifier.weight(1f)) { onSelect(1) }

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -42,6 +41,7 @@ import com.norsania.chat.ui.components.meen.MeenRipplesInk
 import com.norsania.chat.ui.icons.MeenIcon
 import com.norsania.chat.ui.icons.MeenIcons
 import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.MeenType
 import com.norsania.chat.ui.theme.meenGold
@@ -132,12 +132,12 @@ fun SearchingScreen(
             // Your anonymous identity pill.
             Row(
                 modifier = Modifier
-                    .clip(RoundedCornerShape(50))
-                    .border(1.dp, meenGold.copy(alpha = 0.85f), RoundedCornerShape(50))
+                    .clip(MeenRadii.full)
+                    .border(1.dp, meenGold.copy(alpha = 0.85f), MeenRadii.full)
                     .background(meenGold.copy(alpha = 0.08f))
-                    .padding(horizontal = 14.dp, vertical = 8.dp),
+                    .padding(horizontal = 14.dp, vertical = MeenSpacing.s2),
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s2),
             ) {
                 // A null description leaves the icon unlabelled; the text beside it carries the
                 // meaning.
