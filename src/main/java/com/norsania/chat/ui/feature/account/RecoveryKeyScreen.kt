@@ -119,9 +119,9 @@ fun RecoveryKeyScreen(
 
             // Local copy because a delegated var cannot be smart-cast; the branch and click
             // handlers below all use this non-null snapshot.
-            val token = phrase
+            val recoveryKey = phrase
             // A blank phrase is treated like a missing one and falls through to the loading text.
-            if (!token.isNullOrBlank()) {
+            if (!recoveryKey.isNullOrBlank()) {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -131,7 +131,7 @@ fun RecoveryKeyScreen(
                     contentAlignment = Alignment.TopStart,
                 ) {
                     Text(
-                        token,
+                        recoveryKey,
                         style = MeenType.bodyLg.copy(
                             color = MeenColors.fg1,
                             fontWeight = FontWeight.SemiBold,
@@ -144,8 +144,8 @@ fun RecoveryKeyScreen(
                     MeenButton(
                         stringResource(R.string.copy),
                         onClick = {
-                            val cm = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                            cm.setPrimaryClip(ClipData.newPlainText("Meen recovery", token))
+                            val clipboard = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                            clipboard.setPrimaryClip(ClipData.newPlainText("Meen recovery", recoveryKey))
                         },
                         variant = MeenButtonVariant.Ghost,
                     )
@@ -155,7 +155,7 @@ fun RecoveryKeyScreen(
                             // ACTION_SEND to write to any document store.
                             val intent = Intent(Intent.ACTION_SEND).apply {
                                 type = "text/plain"
-                                putExtra(Intent.EXTRA_TEXT, token)
+                                putExtra(Intent.EXTRA_TEXT, recoveryKey)
                                 // Suggests a file name to receivers that honour EXTRA_TITLE;
                                 // others just take the text.
                                 putExtra(Intent.EXTRA_TITLE, "meen-recovery.txt")

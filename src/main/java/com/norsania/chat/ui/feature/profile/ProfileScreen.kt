@@ -111,11 +111,11 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
     var showDeleteDialog by remember { mutableStateOf(false) }
     var showLanguageDialog by remember { mutableStateOf(false) }
     // Until the user loads, the seed is 0, so a placeholder avatar is derived from 0.
-    val emojiBg = user?.avatarSeed ?: 0L
+    val avatarSeed = user?.avatarSeed ?: 0L
     // A blank URL counts as no uploaded photo, so MeenAvatar falls back to the seed.
     val profileAvatarUrl = user?.avatarUrl?.takeIf { it.isNotBlank() }
     // Keyed on the seed, so the emoji and colour pair is only recomputed when the seed changes.
-    val (profileEmoji, profileColor) = remember(emojiBg) { pickEmojiAndColor(emojiBg) }
+    val (profileEmoji, profileColor) = remember(avatarSeed) { pickEmojiAndColor(avatarSeed) }
     var showEmojiPicker by remember { mutableStateOf(false) }
     // The picker returns null when the user backs out, and then nothing is uploaded.
     val pickAvatar = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> uri?.let { viewModel.uploadAvatarFromUri(it) } }
@@ -128,7 +128,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
             Box(contentAlignment = Alignment.BottomEnd) {
                 // The avatar and the pencil badge both launch the same image-only picker request.
                 Box(modifier = Modifier.size(110.dp).clip(CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = androidx.compose.ui.Alignment.TopStart) {
-                    MeenAvatar(seed = emojiBg.toString(), size = 110.dp, emojiUrl = profileAvatarUrl)
+                    MeenAvatar(seed = avatarSeed.toString(), size = 110.dp, emojiUrl = profileAvatarUrl)
                 }
                 Box(modifier = Modifier.size(30.dp).background(purplePrimary, CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = androidx.compose.ui.Alignment.Center) {
                     MeenIcon(MeenIcons.edit, null, Modifier.size(15.dp), tint = androidx.compose.ui.graphics.Color.White)
@@ -310,7 +310,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     // Only emojis a seed can show (AVATAR_EMOJIS) are offered; the seed is the index.
                     val popularEmojis = listOf("😈", "👽", "🤖", "💀", "🌚", "🎭", "🦠", "👾", "🤡", "🫥", "🫡", "🗿", "👻", "😍", "🥵", "🤑", "🧐", "🧌", "🤠", "👺", "😎", "🤓", "🦊", "🐺", "🦝", "🐼", "🐨", "🦁", "🐯", "🐸", "🐧", "🦆", "🦉", "🦅", "🐬", "🐳", "🦑", "🦖", "🦕", "🐉", "🌸", "💎", "🔥", "⚡", "🌙", "🚀", "🎯", "🎪", "🎲", "🃏").filter { it in AVATAR_EMOJIS }
                     popularEmojis.forEach { emoji ->
-                        val isSelected = emoji == pickEmojiAndColor(emojiBg).first
+                        val isSelected = emoji == pickEmojiAndColor(avatarSeed).first
                         Box(
                             modifier = Modifier
                                 .size(48.dp)

@@ -67,7 +67,7 @@ class ProfileViewModel @Inject constructor(
         }
     }
 
-    fun onNameChange(v: String) { _nameInput.value = v }
+    fun onNameChange(text: String) { _nameInput.value = text }
 
     fun saveName() {
         val name = _nameInput.value.trim()

@@ -67,9 +67,9 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
     // until the snackbar is dismissed, and only then is the toast consumed.
     LaunchedEffect(toast) {
         // A null toast means nothing is pending, so the effect does nothing.
-        val t = toast ?: return@LaunchedEffect
+        val pending = toast ?: return@LaunchedEffect
         snackbar.showSnackbar(
-            when (t) {
+            when (pending) {
                 MyLinkViewModel.Toast.Renewed -> toastRenewed
                 MyLinkViewModel.Toast.RenewFailed -> toastRenewFailed
             },
@@ -99,7 +99,7 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
         snackbarHost = { SnackbarHost(snackbar) },
         containerColor = MeenColors.surface0,
     ) { pad ->
-        val p = profile
+        val whisperProfile = profile
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -114,12 +114,12 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
             Text(stringResource(R.string.whisper_link_desc), style = MeenType.bodyMd.copy(color = MeenColors.fg2))
 
             Spacer(Modifier.height(MeenSpacing.s5))
-            // p is a local copy of the delegated state because a `by` property cannot be
+            // whisperProfile is a local copy of the delegated state because a `by` property cannot be
             // smart-cast. The null branch doubles as the loading state.
-            if (p != null) {
-                MeenAvatar(uid = p.uid, size = 72.dp)
+            if (whisperProfile != null) {
+                MeenAvatar(uid = whisperProfile.uid, size = 72.dp)
                 Spacer(Modifier.height(MeenSpacing.s2))
-                Text("@${p.handle}", style = MeenType.titleLg.copy(color = MeenColors.fg1))
+                Text("@${whisperProfile.handle}", style = MeenType.titleLg.copy(color = MeenColors.fg1))
 
                 Spacer(Modifier.height(MeenSpacing.s4))
                 Box(
@@ -132,11 +132,11 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         // The QR code encodes the full link including its scheme, while the text
                         // below shows it shortened.
-                        MeenQrCode(content = p.link, size = 220.dp)
+                        MeenQrCode(content = whisperProfile.link, size = 220.dp)
                         Spacer(Modifier.height(MeenSpacing.s3))
-                        Text(p.link.removePrefix("https://"), style = MeenType.bodyLg.copy(color = MeenColors.fg1))
+                        Text(whisperProfile.link.removePrefix("https://"), style = MeenType.bodyLg.copy(color = MeenColors.fg1))
                         Spacer(Modifier.height(MeenSpacing.s1))
-                        Text(p.shortCode, style = MeenType.labelLg.copy(color = meenExtras.gold))
+                        Text(whisperProfile.shortCode, style = MeenType.labelLg.copy(color = meenExtras.gold))
                     }
                 }
 
@@ -150,15 +150,15 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
                     MeenButton(
                         text = stringResource(R.string.copy),
                         onClick = {
-                            val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                            cm.setPrimaryClip(ClipData.newPlainText("Meen link", p.link))
+                            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                            clipboard.setPrimaryClip(ClipData.newPlainText("Meen link", whisperProfile.link))
                         },
                         variant = MeenButtonVariant.Ghost,
                         modifier = Modifier.widthIn(min = 96.dp),
                     )
                     // Resolved during composition because the onClick lambdas below are not
                     // composable and cannot call stringResource.
-                    val shareText = stringResource(R.string.whisper_share_text, p.link, p.shortCode)
+                    val shareText = stringResource(R.string.whisper_share_text, whisperProfile.link, whisperProfile.shortCode)
                     val shareChooser = stringResource(R.string.share)
                     // The chooser launch sits in runCatching, so if no activity can be started the
                     // tap does nothing and shows no message.
@@ -190,7 +190,7 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
                 SettingRow(
                     label = stringResource(R.string.whisper_setting_open_inbox),
                     sub = stringResource(R.string.whisper_setting_open_inbox_desc),
-                    checked = p.inboxOpen,
+                    checked = whisperProfile.inboxOpen,
                     onChange = vm::setInboxOpen,
                     descAr = stringResource(R.string.whisper_setting_open_inbox),
                     descEn = "Open inbox",
@@ -198,7 +198,7 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
                 SettingRow(
                     label = stringResource(R.string.whisper_setting_allow_images),
                     sub = stringResource(R.string.whisper_setting_allow_images_desc),
-                    checked = p.allowImages,
+                    checked = whisperProfile.allowImages,
                     onChange = vm::setAllowImages,
                     descAr = stringResource(R.string.whisper_setting_allow_images),
                     descEn = "Allow images",
@@ -206,7 +206,7 @@ fun MyLinkScreen(onBack: () -> Unit, onOpenInbox: () -> Unit, vm: MyLinkViewMode
                 SettingRow(
                     label = stringResource(R.string.whisper_setting_word_filter),
                     sub = stringResource(R.string.whisper_setting_word_filter_desc),
-                    checked = p.wordFilter,
+                    checked = whisperProfile.wordFilter,
                     onChange = vm::setWordFilter,
                     descAr = stringResource(R.string.whisper_setting_word_filter),
                     descEn = "Word filter",

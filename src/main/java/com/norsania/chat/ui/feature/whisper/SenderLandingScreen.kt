@@ -313,8 +313,8 @@ fun SenderLandingScreen(
                         items(
                             items = s.thread.messages,
                             key = { it.id },
-                        ) { m ->
-                            SenderBubble(m)
+                        ) { message ->
+                            SenderBubble(message)
                         }
                     }
                     Row(
@@ -355,9 +355,9 @@ fun SenderLandingScreen(
  * purple, and the owner's sit left-aligned on a neutral surface.
  */
 @Composable
-private fun SenderBubble(m: WhisperMessageResponse) {
+private fun SenderBubble(message: WhisperMessageResponse) {
     // "in" rows are the anonymous sender's own messages in this thread.
-    val fromMe = m.direction == "in"
+    val fromMe = message.direction == "in"
     val align = if (fromMe) Alignment.End else Alignment.Start
     val bg = if (fromMe) MeenColors.purple500 else MeenColors.surface3
     val fg = if (fromMe) MeenColors.ghost else MeenColors.fg1
@@ -370,7 +370,7 @@ private fun SenderBubble(m: WhisperMessageResponse) {
         ) {
             // A message with null `text` still renders as a bubble, with empty content.
             Text(
-                m.text ?: "",
+                message.text ?: "",
                 style = MeenType.bodyLg.copy(
                     color = fg,
                     fontWeight = FontWeight.Normal,

@@ -168,10 +168,10 @@ class SenderLandingViewModel @Inject constructor(
             return@launch
         }
         _openingDm.value = true
-        // The claim from the deep link wins over any cached one. ct may still be null and is
+        // The claim from the deep link wins over any cached one. claimToken may still be null and is
         // passed through as is.
-        val ct = deepLinkClaim ?: identity.getClaimToken(slug)
-        runCatching { repo.startDirectChat(slug, ct) }
+        val claimToken = deepLinkClaim ?: identity.getClaimToken(slug)
+        runCatching { repo.startDirectChat(slug, claimToken) }
             .onSuccess { room ->
                 if (room != null) {
                     // trySend on a BUFFERED channel does not suspend. The room id waits in the
@@ -208,8 +208,8 @@ class SenderLandingViewModel @Inject constructor(
         // Coarse poll so the owner's replies show while the conversation is open.
         while (isActive && _state.value is SenderUiState.Conversation) {
             delay(2_000)
-            runCatching { repo.loadAsSender(tid, token) }.getOrNull()?.let { t ->
-                (_state.value as? SenderUiState.Conversation)?.let { _state.value = it.copy(thread = t) }
+            runCatching { repo.loadAsSender(tid, token) }.getOrNull()?.let { thread ->
+                (_state.value as? SenderUiState.Conversation)?.let { _state.value = it.copy(thread = thread) }
             }
         }
     }
