@@ -107,7 +107,7 @@ fun BrowseRoomsScreen(
             topBar = { BrowseTopBar(onBack = onBack) },
             containerColor = Color.Transparent,
         ) { innerPadding ->
-            com.norsania.chat.ui.feature.browse.BrowseContent(
+            BrowseContent(
                 viewModel = viewModel,
                 query = query,
                 selectedTag = selectedTag,

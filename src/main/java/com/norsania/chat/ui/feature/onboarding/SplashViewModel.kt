@@ -88,15 +88,15 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 val request = okhttp3.Request.Builder().url(url).build()
-                val dir = java.io.File(cacheDir, "update").apply { mkdirs() }
-                val file = java.io.File(dir, "meen-update.apk")
+                val dir = File(cacheDir, "update").apply { mkdirs() }
+                val file = File(dir, "meen-update.apk")
                 val digest = java.security.MessageDigest.getInstance("SHA-256")
                 apiClient.client.newCall(request).execute().use { resp ->
                     if (!resp.isSuccessful) error("HTTP ${resp.code}")
                     val body = resp.body!!
                     val total = body.contentLength()
                     var done = 0L
-                    resp.body!!.byteStream().use { input ->
+                    body.byteStream().use { input ->
                         file.outputStream().use { out ->
                             val buf = ByteArray(8192)
                             while (true) {

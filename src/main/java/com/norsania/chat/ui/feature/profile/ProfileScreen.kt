@@ -127,23 +127,23 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
             // Uploaded photo if present, otherwise derived from avatarSeed.
             Box(contentAlignment = Alignment.BottomEnd) {
                 // The avatar and the pencil badge both launch the same image-only picker request.
-                Box(modifier = Modifier.size(110.dp).clip(CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = androidx.compose.ui.Alignment.TopStart) {
+                Box(modifier = Modifier.size(110.dp).clip(CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = Alignment.TopStart) {
                     MeenAvatar(seed = avatarSeed.toString(), size = 110.dp, emojiUrl = profileAvatarUrl)
                 }
-                Box(modifier = Modifier.size(30.dp).background(purplePrimary, CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = androidx.compose.ui.Alignment.Center) {
-                    MeenIcon(MeenIcons.edit, null, Modifier.size(15.dp), tint = androidx.compose.ui.graphics.Color.White)
+                Box(modifier = Modifier.size(30.dp).background(purplePrimary, CircleShape).clickable { pickAvatar.launch(androidx.activity.result.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }, contentAlignment = Alignment.Center) {
+                    MeenIcon(MeenIcons.edit, null, Modifier.size(15.dp), tint = Color.White)
                 }
                 // The seed's emoji on its colour, bottom-start, opens the emoji picker.
                 Box(modifier = Modifier.align(Alignment.BottomStart).size(30.dp).background(profileColor, CircleShape).clickable { showEmojiPicker = true }, contentAlignment = Alignment.Center) {
                     Text(profileEmoji, fontSize = 15.sp)
                 }
             }
-            Spacer(Modifier.height(com.norsania.chat.ui.theme.MeenSpacing.s2))
-            Text(stringResource(R.string.tap_to_change_avatar), style = com.norsania.chat.ui.theme.MeenType.labelMd.copy(color = com.norsania.chat.ui.theme.MeenColors.fg3))
+            Spacer(Modifier.height(MeenSpacing.s2))
+            Text(stringResource(R.string.tap_to_change_avatar), style = MeenType.labelMd.copy(color = MeenColors.fg3))
             Spacer(Modifier.height(20.dp))
             // Stats — two cards.
             stats?.let { (rooms, messages) ->
-                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = androidx.compose.ui.Alignment.Top) {
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
                     // When stats is null, both cards and the spacer after them are left out.
                     StatCard(stringResource(R.string.stats_rooms), rooms.toString(), modifier = Modifier.weight(1f))
                     StatCard(stringResource(R.string.stats_messages), messages.toString(), modifier = Modifier.weight(1f))
@@ -158,8 +158,8 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
             Spacer(Modifier.height(20.dp))
             // Identity block in GlassSurface
             GlassSurface(modifier = Modifier.fillMaxWidth()) {
-                Column(modifier = Modifier.padding(20.dp), horizontalAlignment = androidx.compose.ui.Alignment.Start) {
-                    Text(stringResource(R.string.identity), style = com.norsania.chat.ui.theme.MeenType.labelLg.copy(color = com.norsania.chat.ui.theme.MeenColors.purple400))
+                Column(modifier = Modifier.padding(20.dp), horizontalAlignment = Alignment.Start) {
+                    Text(stringResource(R.string.identity), style = MeenType.labelLg.copy(color = MeenColors.purple400))
                     Spacer(Modifier.height(14.dp))
                     // Handle input — changeable
                     OutlinedTextField(
@@ -184,14 +184,14 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     MeenButton(
                         text = stringResource(R.string.save_name),
                         onClick = { viewModel.saveName() },
-                        variant = com.norsania.chat.ui.components.meen.MeenButtonVariant.Lilac,
+                        variant = MeenButtonVariant.Lilac,
                         enabled = nameInput.trim().isNotBlank() && nameInput.trim() != (user?.handle ?: "") && !isSavingName,
                         modifier = Modifier.fillMaxWidth(),
                         contentDescription = "Save name",
                     )
                     Spacer(Modifier.height(16.dp))
                     // Language row (tappable)
-                    Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = true }, horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                    Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = true }, horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(R.string.language_label), style = MeenType.bodyMd.copy(color = MeenColors.fg1))
                         // Any locale value other than "ar" is shown as English.
                         Text(if (locale == "ar") "العربية" else "English", style = MeenType.bodyMd.copy(color = meenGold))
@@ -202,7 +202,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     // The switch state is read from SoundStore once and remembered. The toggle
                     // updates local state and the store together, so the switch reflects the
                     // change at once.
-                    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(R.string.sounds_label), style = MeenType.bodyMd.copy(color = MeenColors.fg1))
                         MeenSwitch(checked = soundsEnabled, onCheckedChange = { soundsEnabled = it; com.norsania.chat.data.local.SoundStore.setEnabled(it) }, contentDescription = "أصوات داخل التطبيق", contentDescriptionEn = "In-app sounds")
                     }
@@ -284,7 +284,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     // saves it first and then recreates the Activity so resources reload in the
                     // new language. If the context is not an Activity, nothing is recreated.
                     listOf("en" to "English", "ar" to "العربية").forEach { (code, label) ->
-                        Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = false; if (code != locale) { viewModel.setLocale(code); (context as? Activity)?.recreate() } }.padding(vertical = 12.dp), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                        Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = false; if (code != locale) { viewModel.setLocale(code); (context as? Activity)?.recreate() } }.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                             Text(label, modifier = Modifier.weight(1f), style = MeenType.bodyMd.copy(color = if (code == locale) meenGold else MeenColors.fg1))
                             if (code == locale) MeenIcon(MeenIcons.check, null, tint = meenGold)
                         }
@@ -319,7 +319,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                                 )
                                 .border(
                                     1.dp,
-                                    if (isSelected) meenGold else com.norsania.chat.ui.theme.meenGhost,
+                                    if (isSelected) meenGold else meenGhost,
                                 )
                                 .clickable {
                                     // A pick updates the avatar emoji and closes the dialog at
@@ -379,7 +379,7 @@ private fun ProfileNavRow(
     icon: Int,
     title: String,
     subtitle: String,
-    tint: androidx.compose.ui.graphics.Color,
+    tint: Color,
     onClick: () -> Unit,
 ) {
     // Leading icon sits in a 36dp square tinted at 10% of the row colour. The trailing arrow uses
@@ -389,7 +389,7 @@ private fun ProfileNavRow(
             Box(
                 modifier = Modifier
                     .size(36.dp)
-                    .background(tint.copy(alpha = 0.10f), androidx.compose.foundation.shape.RoundedCornerShape(MeenRadius.sm)),
+                    .background(tint.copy(alpha = 0.10f), RoundedCornerShape(MeenRadius.sm)),
                 contentAlignment = Alignment.Center,
             ) {
                 MeenIcon(icon, size = MeenIconSize.md, tint = tint)
@@ -401,15 +401,15 @@ private fun ProfileNavRow(
         onClick = onClick,
     ) {
         Column {
-            Text(title, style = com.norsania.chat.ui.theme.MeenType.bodyLg.copy(
-                color = com.norsania.chat.ui.theme.MeenColors.fg1,
+            Text(title, style = MeenType.bodyLg.copy(
+                color = MeenColors.fg1,
                 fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
             ))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = subtitle,
-                    style = com.norsania.chat.ui.theme.MeenType.monoXs.copy(
-                        color = com.norsania.chat.ui.theme.MeenColors.fg3,
+                    style = MeenType.monoXs.copy(
+                        color = MeenColors.fg3,
                         letterSpacing = 0.10.em,
                     ),
                 )

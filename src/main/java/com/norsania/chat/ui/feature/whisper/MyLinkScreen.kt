@@ -256,7 +256,7 @@ private fun SettingRow(
         }
         // In a Row only the width of this square size matters, giving a fixed gap between the text
         // and the switch.
-        androidx.compose.foundation.layout.Spacer(Modifier.size(MeenSpacing.s3))
+        Spacer(Modifier.size(MeenSpacing.s3))
         MeenSwitch(checked = checked, onChange = onChange, descAr = descAr, descEn = descEn)
     }
     // Trails every row, so the last row's gap stacks with the caller's s8 spacer.
