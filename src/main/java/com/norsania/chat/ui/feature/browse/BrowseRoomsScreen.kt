@@ -132,7 +132,7 @@ fun BrowseRoomsScreen(
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
                         style = MaterialTheme.typography.bodySmall,
                     )
-                    Spacer(modifier = Modifier.height(12.dp))
+                    Spacer(modifier = Modifier.height(MeenSpacing.s3))
                     // Any edit clears the wrong-password flag, so the error hides once the user
                     // starts retyping.
                     MinimalTextField(
@@ -145,7 +145,7 @@ fun BrowseRoomsScreen(
                         isPassword = true,
                     )
                     if (wrongPassword) {
-                        Spacer(modifier = Modifier.height(8.dp))
+                        Spacer(modifier = Modifier.height(MeenSpacing.s2))
                         Text(
                             stringResource(R.string.password_wrong),
                             color = MaterialTheme.colorScheme.error,

@@ -76,7 +76,7 @@ private fun ProfileNavRow(
         // clickable comes before padding so the 16dp padding is part of the touch target;
         // reversing them would shrink the tappable area to the content alone.
         Row(
-            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp),
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(MeenSpacing.s4),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // clip precedes background so the surface3 fill is drawn in the MeenRadii.full shape
@@ -85,7 +85,7 @@ private fun ProfileNavRow(
                 modifier = Modifier.size(40.dp).clip(MeenRadii.full).background(MeenColors.surface3),
                 contentAlignment = Alignment.Center,
             ) { MeenIcon(icon, null, tint = tone) }
-            Spacer(Modifier.size(12.dp))
+            Spacer(Modifier.size(MeenSpacing.s3))
             // weight(1f) gives the text column all remaining width, keeping the forward icon at
             // the trailing edge.
             Column(modifier = Modifier.weight(1f)) {

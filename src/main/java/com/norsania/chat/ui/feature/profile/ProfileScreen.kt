@@ -70,6 +70,7 @@ import com.norsania.chat.ui.icons.MeenIcons
 import com.norsania.chat.ui.theme.MeenCardShape
 import com.norsania.chat.ui.theme.MeenColors
 import com.norsania.chat.ui.theme.MeenLetterSpacing
+import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenRadius
 import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.MeenType
@@ -121,7 +122,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
     val pickAvatar = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> uri?.let { viewModel.uploadAvatarFromUri(it) } }
     Column(modifier = Modifier.fillMaxSize().background(voidBlack)) {
         TopAppBar(title = { }, navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Filled.ArrowBack, contentDescription = "Back") } }, colors = TopAppBarDefaults.topAppBarColors(containerColor = surfaceContainerLow))
-        Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(MeenSpacing.s6), horizontalAlignment = Alignment.CenterHorizontally) {
             Spacer(Modifier.height(28.dp))
             // Big circle avatar — tap opens picker, pencil badge bottom-end.
             // Uploaded photo if present, otherwise derived from avatarSeed.
@@ -140,10 +141,10 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
             }
             Spacer(Modifier.height(MeenSpacing.s2))
             Text(stringResource(R.string.tap_to_change_avatar), style = MeenType.labelMd.copy(color = MeenColors.fg3))
-            Spacer(Modifier.height(20.dp))
+            Spacer(Modifier.height(MeenSpacing.s5))
             // Stats — two cards.
             stats?.let { (rooms, messages) ->
-                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(MeenSpacing.s3), verticalAlignment = Alignment.Top) {
                     // When stats is null, both cards and the spacer after them are left out.
                     StatCard(stringResource(R.string.stats_rooms), rooms.toString(), modifier = Modifier.weight(1f))
                     StatCard(stringResource(R.string.stats_messages), messages.toString(), modifier = Modifier.weight(1f))
@@ -152,13 +153,13 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
             }
             // Whisper Link row
             ProfileNavRow(icon = MeenIcons.link, title = stringResource(R.string.profile_whisper_link_title), subtitle = stringResource(R.string.profile_whisper_link_sub), tint = MeenColors.purple500, onClick = onWhisperLinkClick)
-            Spacer(Modifier.height(8.dp))
+            Spacer(Modifier.height(MeenSpacing.s2))
             // Account row
             ProfileNavRow(icon = MeenIcons.key, title = stringResource(R.string.profile_account_title), subtitle = stringResource(R.string.profile_account_sub), tint = MeenColors.gold, onClick = onAccountClick)
-            Spacer(Modifier.height(20.dp))
+            Spacer(Modifier.height(MeenSpacing.s5))
             // Identity block in GlassSurface
             GlassSurface(modifier = Modifier.fillMaxWidth()) {
-                Column(modifier = Modifier.padding(20.dp), horizontalAlignment = Alignment.Start) {
+                Column(modifier = Modifier.padding(MeenSpacing.s5), horizontalAlignment = Alignment.Start) {
                     Text(stringResource(R.string.identity), style = MeenType.labelLg.copy(color = MeenColors.purple400))
                     Spacer(Modifier.height(14.dp))
                     // Handle input — changeable
@@ -175,10 +176,10 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                             }
                         },
                         singleLine = true,
-                        shape = RoundedCornerShape(12.dp),
+                        shape = MeenRadii.md,
                         colors = OutlinedTextFieldDefaults.colors(focusedTextColor = meenGhost, unfocusedTextColor = meenGhost, cursorColor = purplePrimary, focusedBorderColor = purplePrimary, unfocusedBorderColor = outlineVariant)
                     )
-                    Spacer(Modifier.height(12.dp))
+                    Spacer(Modifier.height(MeenSpacing.s3))
                     // Uses the same condition as the check icon, and is also disabled while a save
                     // is in flight so one edit cannot be saved twice.
                     MeenButton(
@@ -189,14 +190,14 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                         modifier = Modifier.fillMaxWidth(),
                         contentDescription = "Save name",
                     )
-                    Spacer(Modifier.height(16.dp))
+                    Spacer(Modifier.height(MeenSpacing.s4))
                     // Language row (tappable)
                     Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = true }, horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(R.string.language_label), style = MeenType.bodyMd.copy(color = MeenColors.fg1))
                         // Any locale value other than "ar" is shown as English.
                         Text(if (locale == "ar") "العربية" else "English", style = MeenType.bodyMd.copy(color = meenGold))
                     }
-                    Spacer(Modifier.height(16.dp))
+                    Spacer(Modifier.height(MeenSpacing.s4))
                     // In-app sounds toggle (SoundStore)
                     var soundsEnabled by remember { mutableStateOf(com.norsania.chat.data.local.SoundStore.isEnabled()) }
                     // The switch state is read from SoundStore once and remembered. The toggle
@@ -206,17 +207,17 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                         Text(stringResource(R.string.sounds_label), style = MeenType.bodyMd.copy(color = MeenColors.fg1))
                         MeenSwitch(checked = soundsEnabled, onCheckedChange = { soundsEnabled = it; com.norsania.chat.data.local.SoundStore.setEnabled(it) }, contentDescription = "أصوات داخل التطبيق", contentDescriptionEn = "In-app sounds")
                     }
-                    Spacer(Modifier.height(8.dp))
+                    Spacer(Modifier.height(MeenSpacing.s2))
                 }
             }
-            Spacer(Modifier.height(32.dp))
+            Spacer(Modifier.height(MeenSpacing.s8))
             // Account ID and version watermark
             val uid = user?.uid?.take(8) ?: "???"
             // Shows only the first 8 characters of the uid, or "???" when there is no user.
             Text("ID: $uid…", style = MaterialTheme.typography.labelSmall, color = meenGhost.copy(alpha = 0.25f))
             Spacer(Modifier.height(6.dp))
             Text("v4.6 (106)", style = MaterialTheme.typography.labelSmall, color = meenGhost.copy(alpha = 0.18f))
-            Spacer(Modifier.height(24.dp))
+            Spacer(Modifier.height(MeenSpacing.s6))
 
             // Check for updates
             val updateLabel = when (updateCheck) {
@@ -245,7 +246,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                 modifier = Modifier.fillMaxWidth(),
                 contentDescription = "Wipe everything",
             )
-            Spacer(Modifier.height(24.dp))
+            Spacer(Modifier.height(MeenSpacing.s6))
         }
     }
     // Dismissal is a no-op and there are no buttons, so this dialog cannot be closed while
@@ -284,7 +285,7 @@ fun ProfileScreen(onBack: () -> Unit, onAccountDeleted: () -> Unit = onBack, onW
                     // saves it first and then recreates the Activity so resources reload in the
                     // new language. If the context is not an Activity, nothing is recreated.
                     listOf("en" to "English", "ar" to "العربية").forEach { (code, label) ->
-                        Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = false; if (code != locale) { viewModel.setLocale(code); (context as? Activity)?.recreate() } }.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Row(modifier = Modifier.fillMaxWidth().clickable { showLanguageDialog = false; if (code != locale) { viewModel.setLocale(code); (context as? Activity)?.recreate() } }.padding(vertical = MeenSpacing.s3), verticalAlignment = Alignment.CenterVertically) {
                             Text(label, modifier = Modifier.weight(1f), style = MeenType.bodyMd.copy(color = if (code == locale) meenGold else MeenColors.fg1))
                             if (code == locale) MeenIcon(MeenIcons.check, null, tint = meenGold)
                         }
@@ -438,7 +439,7 @@ private fun StatCard(label: String, value: String, modifier: Modifier = Modifier
                 fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
             ),
         )
-        Spacer(Modifier.height(4.dp))
+        Spacer(Modifier.height(MeenSpacing.s1))
         Text(
             text = label,
             style = MeenType.monoXs.copy(color = MeenColors.fg3, letterSpacing = MeenLetterSpacing.mono),
