@@ -121,8 +121,7 @@ class ProfileViewModel @Inject constructor(
     fun regenerateHandle() {
         viewModelScope.launch {
             runCatching {
-                val newHandle = authRepo.regenerateHandle()
-                _nameInput.value = newHandle   // mirror field to the fresh handle
+                _nameInput.value = authRepo.regenerateHandle()   // mirror field to the fresh handle
             }
             // Silent on failure — no handle change means nothing to mirror.
         }

@@ -56,7 +56,7 @@ class WhisperOpenedViewModel @Inject constructor(
         val now = System.currentTimeMillis()
         // Negative clock-based id marks the local copy, e.g. now = 1000 gives -1000; the following
         // refresh replaces the list. With no thread loaded yet, nothing is appended.
-        val optimistic = WhisperMessageResponse(-(now), threadId, "out", text, null, null, now)
+        val optimistic = WhisperMessageResponse(-now, threadId, "out", text, null, null, now)
         _thread.value = _thread.value?.let {
             it.copy(messages = it.messages + optimistic, lastMsgAt = now, lastMsgPreview = text)
         }
