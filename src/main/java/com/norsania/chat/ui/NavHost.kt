@@ -56,27 +56,27 @@ fun NorsaNiaNavHost(
         startDestination = "splash",
         modifier = modifier,
     ) {
-        composable("splash") { SplashComposable(navController, initialRoomId, initialOpenWhisperInbox)(this, it) }
+        composable("splash") { SplashRoute(navController, initialRoomId, initialOpenWhisperInbox)(this, it) }
         composable("rooms") { RoomsListDestination(navController)(this, it) }
         composable("searching") { SearchingRoute(navController)(this, it) }
         composable(
             "matched/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
         ) { MatchedRoute(navController)(this, it) }
-        composable("browse") { BrowseRouteContent(navController)(this, it) }
+        composable("browse") { BrowseRoute(navController)(this, it) }
         composable(
             "chat/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { ChatRouteContent(navController)(this, it) }
+        ) { ChatRoute(navController)(this, it) }
         composable(
             "members/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { MembersComposable(navController)(this, it) }
+        ) { MembersRoute(navController)(this, it) }
         composable(
             "room_info/{roomId}",
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
-        ) { RoomInfoComposable(navController)(this, it) }
-        composable("profile") { ProfileComposable(navController)(this, it) }
+        ) { RoomInfoRoute(navController)(this, it) }
+        composable("profile") { ProfileRoute(navController)(this, it) }
         composable("my_link") { MyLinkDestination(navController)(this, it) }
         composable("whisper_inbox") { WhisperInboxDestination(navController)(this, it) }
         composable(

@@ -10,7 +10,7 @@ import com.norsania.chat.ui.feature.onboarding.SplashScreen
  * The initial room and inbox flag are fixed at construction, so later changes don't reach this
  * screen.
  */
-internal class SplashComposable(
+internal class SplashRoute(
     private val navController: NavHostController,
     private val initialRoomId: String?,
     private val initialOpenWhisperInbox: Boolean

@@ -10,7 +10,7 @@ import com.norsania.chat.ui.feature.chat.ChatScreen
  * Composes the `chat/{roomId}` route; shows nothing when the room id
  * argument is missing.
  */
-internal class ChatRouteContent(private val navController: NavHostController) {
+internal class ChatRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,

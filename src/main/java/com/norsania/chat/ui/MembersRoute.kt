@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.norsania.chat.ui.feature.members.MembersScreen
 
-internal class MembersComposable(
+internal class MembersRoute(
     private val navController: NavHostController
 ) {
     @Composable

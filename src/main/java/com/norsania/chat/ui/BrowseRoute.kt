@@ -9,7 +9,7 @@ import com.norsania.chat.ui.feature.browse.BrowseRoomsScreen
 /**
  * Composes the `browse` route.
  */
-internal class BrowseRouteContent(private val navController: NavHostController) {
+internal class BrowseRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,

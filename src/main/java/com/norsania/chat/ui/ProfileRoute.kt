@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.norsania.chat.ui.feature.profile.ProfileScreen
 
-internal class ProfileComposable(
+internal class ProfileRoute(
     private val navController: NavHostController
 ) {
     @Composable

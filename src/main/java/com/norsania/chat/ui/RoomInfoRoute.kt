@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.norsania.chat.ui.feature.roominfo.RoomInfoScreen
 
-internal class RoomInfoComposable(
+internal class RoomInfoRoute(
     private val navController: NavHostController
 ) {
     @Composable
