@@ -13,7 +13,7 @@ internal class AccountRoute(
 ) {
     @Composable
     operator fun invoke(
-        context: AnimatedContentScope,
+        animatedContentScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         // Remembered per controller so the screen gets the same callback instances across

@@ -13,11 +13,11 @@ internal class InvitePreviewRoute(
 ) {
     @Composable
     operator fun invoke(
-        context: AnimatedContentScope,
-        backStack: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // With no code argument, nothing is composed for this entry.
-        val code = backStack.arguments?.getString("code") ?: return
+        val code = backStackEntry.arguments?.getString("code") ?: return
         val onOpenChat = remember(navController) {
             { roomId: String ->
                 navController.navigate(Routes.chat(roomId)) {

@@ -13,11 +13,11 @@ internal class MatchedRoute(
 ) {
     @Composable
     operator fun invoke(
-        context: AnimatedContentScope,
-        backStack: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // With no roomId argument, this entry composes nothing.
-        val roomId = backStack.arguments?.getString("roomId") ?: return
+        val roomId = backStackEntry.arguments?.getString("roomId") ?: return
         val onOpenChat = remember(navController) {
             { id: String ->
                 navController.navigate(Routes.chat(id)) {

@@ -13,7 +13,7 @@ internal class RecoveryKeyRoute(
 ) {
     @Composable
     operator fun invoke(
-        context: AnimatedContentScope,
+        animatedContentScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         // Back only pops this entry. Remembering keeps the callback identity stable, and the Unit

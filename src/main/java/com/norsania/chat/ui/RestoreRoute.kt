@@ -13,7 +13,7 @@ internal class RestoreRoute(
 ) {
     @Composable
     operator fun invoke(
-        context: AnimatedContentScope,
+        animatedContentScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }

@@ -13,12 +13,12 @@ internal class SearchingRoute(
 ) {
     @Composable
     operator fun invoke(
-        context: AnimatedContentScope,
+        animatedContentScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
-        // Receives the chosen room id and builds the matched route from it.
-        val onRoomSelected = remember(navController) {
+        // Receives the matched room id and builds the matched route from it.
+        val onMatched = remember(navController) {
             { roomId: String ->
                 navController.navigate(Routes.matched(roomId)) {
                     // Removing searching itself means back from the matched screen skips the
@@ -31,7 +31,7 @@ internal class SearchingRoute(
         }
         SearchingScreen(
             onCancel = onBack,
-            onMatched = onRoomSelected,
+            onMatched = onMatched,
         )
     }
 }
