@@ -1,5 +1,3 @@
-@file:JvmName("MeenIconsKt")
-
 package com.norsania.chat.ui.icons
 
 import androidx.annotation.DrawableRes
