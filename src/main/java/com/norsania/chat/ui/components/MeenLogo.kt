@@ -41,10 +41,10 @@ fun MeenLogo(
     modifier: Modifier = Modifier,
     size: Dp = 180.dp,
 ) {
-    val infinite = rememberInfiniteTransition(label = "meen_logo")
+    val transition = rememberInfiniteTransition(label = "meen_logo")
 
     // Restart is seamless because 360° and 0° are the same angle. One turn takes 18 s.
-    val spin by infinite.animateFloat(
+    val spin by transition.animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(
@@ -55,7 +55,7 @@ fun MeenLogo(
     )
 
     // With Reverse, the orb grows for 2.6 s and shrinks for 2.6 s.
-    val pulse by infinite.animateFloat(
+    val pulse by transition.animateFloat(
         initialValue = 0.92f,
         targetValue = 1.06f,
         animationSpec = infiniteRepeatable(
@@ -125,11 +125,11 @@ fun MeenLogo(
             }
 
             // Orbiting motes
-            val mains = 14
-            for (i in 0 until mains) {
+            val moteCount = 14
+            for (i in 0 until moteCount) {
                 // Motes sit about 25.7° apart and move at 0.6 of the ring rotation. Degrees are
                 // converted to radians for cos and sin.
-                val angle = (i * (360f / mains) + spin * 0.6f) * (PI / 180.0)
+                val angle = (i * (360f / moteCount) + spin * 0.6f) * (PI / 180.0)
                 // i % 3 cycles through 0, 1 and 2, giving orbit radii of 0.90, 0.94 and 0.98 ×
                 // radius. The dots measure 2.2, 3.2 and 4.2 px.
                 val pr = radius * (0.9f + 0.04f * (i % 3))

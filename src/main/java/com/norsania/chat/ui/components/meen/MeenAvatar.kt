@@ -133,6 +133,6 @@ private fun avatarTintFromSeed(seed: String) = run {
         MeenColors.indigo
     )
     // The same seed always picks the same colour; a hash of -7 gives 7 % 6 = 1, the second entry.
-    val h = abs(seed.hashCode()) % palette.size
-    palette[h]
+    val index = abs(seed.hashCode()) % palette.size
+    palette[index]
 }

@@ -47,14 +47,14 @@ fun MeenRipplesInk(
     modifier: Modifier = Modifier,
     reducedMotion: Boolean = false,
 ) {
-    val t = rememberInfiniteTransition(label = "ripples")
-    val p1 by t.animateFloat(0f, 1f, infiniteRepeatable(tween(3400, easing = LinearEasing)), label = "r1")
+    val transition = rememberInfiniteTransition(label = "ripples")
+    val p1 by transition.animateFloat(0f, 1f, infiniteRepeatable(tween(3400, easing = LinearEasing)), label = "r1")
     // The delay belongs to the tween, so it repeats every cycle: r2 repeats every 4530 ms and r3
     // every 5660 ms, not every 3400 ms.
-    val p2 by t.animateFloat(0f, 1f, infiniteRepeatable(tween(3400, delayMillis = 1130, easing = LinearEasing)), label = "r2")
-    val p3 by t.animateFloat(0f, 1f, infiniteRepeatable(tween(3400, delayMillis = 2260, easing = LinearEasing)), label = "r3")
+    val p2 by transition.animateFloat(0f, 1f, infiniteRepeatable(tween(3400, delayMillis = 1130, easing = LinearEasing)), label = "r2")
+    val p3 by transition.animateFloat(0f, 1f, infiniteRepeatable(tween(3400, delayMillis = 2260, easing = LinearEasing)), label = "r3")
     // Reverse mode makes one full breath take 4400 ms, scaling between 92% and 108%.
-    val breathe by t.animateFloat(0.92f, 1.08f, infiniteRepeatable(tween(2200), RepeatMode.Reverse), label = "breathe")
+    val breathe by transition.animateFloat(0.92f, 1.08f, infiniteRepeatable(tween(2200), RepeatMode.Reverse), label = "breathe")
 
     val motes = remember {
         // The fixed seed gives the same mote layout on every first composition, and remember keeps
@@ -72,9 +72,9 @@ fun MeenRipplesInk(
             )
         }
     }
-    val moteT by t.animateFloat(0f, 360f, infiniteRepeatable(tween(if (reducedMotion) 12_000 else 8_000, easing = LinearEasing)), label = "motesT")
+    val moteT by transition.animateFloat(0f, 360f, infiniteRepeatable(tween(if (reducedMotion) 12_000 else 8_000, easing = LinearEasing)), label = "motesT")
 
-    val gold = MeenColors.purple400
+    val purple = MeenColors.purple400
     val accentGold = meenExtras.gold
     val purpleGlow = meenExtras.purpleGlow
 
@@ -103,9 +103,9 @@ fun MeenRipplesInk(
                     val eased = 0.4f + p * 1.5f
                     val r = maxR * eased * 0.5f
                     // Alpha falls linearly from 0.55 at the start of a cycle to 0 at full size.
-                    val a = (1f - p) * 0.55f
+                    val alpha = (1f - p) * 0.55f
                     drawCircle(
-                        color = gold.copy(alpha = a.coerceIn(0f, 0.55f)),
+                        color = purple.copy(alpha = alpha.coerceIn(0f, 0.55f)),
                         radius = r,
                         center = Offset(cx, cy),
                         style = Stroke(width = 1.dp.toPx()),
@@ -122,7 +122,7 @@ fun MeenRipplesInk(
                     val x = cx + (cos(rad) * rr).toFloat()
                     val y = cy + (sin(rad) * rr).toFloat()
                     drawCircle(
-                        color = (if (m.gold) accentGold else gold).copy(alpha = 0.7f),
+                        color = (if (m.gold) accentGold else purple).copy(alpha = 0.7f),
                         radius = m.size.dp.toPx(),
                         center = Offset(x, y),
                     )
