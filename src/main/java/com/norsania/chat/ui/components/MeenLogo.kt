@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.norsania.chat.ui.theme.meenDeepPurple
 import com.norsania.chat.ui.theme.meenGold
 import com.norsania.chat.ui.theme.meenIndigo
+import com.norsania.chat.ui.theme.meenVoid
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
@@ -147,7 +148,7 @@ fun MeenLogo(
                 brush = Brush.radialGradient(
                     colors = listOf(
                         Color(0xFF14101C),
-                        Color(0xFF0B0B0E),
+                        meenVoid,
                     ),
                     center = Offset(cx, cy),
                     radius = radius * 0.78f,

@@ -68,7 +68,7 @@ fun MessageBubble(
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(5.dp),
                         verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 2.dp),
+                        modifier = Modifier.padding(start = MeenSpacing.S1, top = 0.dp, end = 0.dp, bottom = 2.dp),
                     ) {
                         if (anonymous) {
                             // The icon is decorative, with a null content description; the label

@@ -19,6 +19,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norsania.chat.ui.icons.MeenIcon
+import com.norsania.chat.ui.icons.MeenIconSize
 import com.norsania.chat.ui.icons.MeenIcons
 import com.norsania.chat.ui.theme.MeenColors
 import com.norsania.chat.ui.theme.MeenRadii
@@ -65,7 +66,7 @@ fun MeenBanner(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        MeenIcon(leadingIcon, null, size = 20.dp, tint = accent)
+        MeenIcon(leadingIcon, null, size = MeenIconSize.md, tint = accent)
         // The text column takes all width left over after the icon and trailing action, so long
         // titles wrap instead of pushing the action off the row.
         Column(modifier = Modifier.weight(1f)) {

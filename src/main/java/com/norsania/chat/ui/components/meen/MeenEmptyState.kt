@@ -17,6 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.norsania.chat.R
 import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenElevation
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.MeenType
@@ -48,7 +49,7 @@ public fun MeenEmptyState(
             contentDescription = null,
             modifier = Modifier
                 .size(96.dp)
-                .shadow(elevation = 24.dp, shape = MeenRadii.full,
+                .shadow(elevation = MeenElevation.e3, shape = MeenRadii.full,
                     ambientColor = meenExtras.purpleGlow, spotColor = meenExtras.purpleGlow)
                 .clip(MeenRadii.full),
         )

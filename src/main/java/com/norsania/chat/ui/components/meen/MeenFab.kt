@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.norsania.chat.ui.icons.MeenIcon
 import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenElevation
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenSpacing
 import com.norsania.chat.ui.theme.MeenType
@@ -60,7 +61,7 @@ fun MeenFab(
         .heightIn(min = MeenSpacing.TapCta)
         .defaultMinSize(minWidth = MeenSpacing.TapCta)
         .shadow(
-            elevation = 24.dp,
+            elevation = MeenElevation.e3,
             shape = shape,
             ambientColor = glow,
             spotColor = glow,

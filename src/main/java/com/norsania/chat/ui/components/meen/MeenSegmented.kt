@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.sp
 import com.norsania.chat.ui.icons.MeenIcon
 import com.norsania.chat.ui.icons.MeenIcons
 import com.norsania.chat.ui.theme.MeenColors
+import com.norsania.chat.ui.theme.MeenElevation
 import com.norsania.chat.ui.theme.MeenRadii
 import com.norsania.chat.ui.theme.MeenType
 import com.norsania.chat.ui.theme.meenExtras
@@ -93,7 +94,7 @@ fun MeenSegmented(
                     .fillMaxHeight()
                     .then(
                         if (active && !seg.chaos) Modifier.shadow(
-                            elevation = 4.dp,
+                            elevation = MeenElevation.e1,
                             shape = segShape,
                             ambientColor = meenExtras.purpleGlow,
                             spotColor = meenExtras.purpleGlow,

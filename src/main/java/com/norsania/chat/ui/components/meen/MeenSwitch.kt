@@ -51,7 +51,7 @@ fun MeenSwitch(
     // same 2dp gap on the right as on the left.
     val thumbOffset: Dp by animateDpAsState(
         targetValue = if (checked) 22.dp else 2.dp,
-        animationSpec = tween(300, easing = MeenMotion.easeOut),
+        animationSpec = tween(MeenMotion.Base, easing = MeenMotion.easeOut),
         label = "meen-switch"
     )
 

@@ -35,7 +35,7 @@ fun MeenTypingPill(modifier: Modifier = Modifier) {
         initialValue = 0f,
         targetValue = 3f,
         animationSpec = infiniteRepeatable(
-            animation = tween(600, easing = MeenMotion.easeInOut),
+            animation = tween(MeenMotion.Slower, easing = MeenMotion.easeInOut),
         ),
         label = "meen-typing-phase",
     )
