@@ -29,7 +29,7 @@ import com.norsania.chat.ui.theme.MeenColors
 fun GaussianCloudAvatar(
     seed: Long,
     modifier: Modifier = Modifier,
-    fontSize: androidx.compose.ui.unit.TextUnit = 28.sp,
+    fontSize: TextUnit = 28.sp,
 ) {
     // Keyed on the seed, so the lookup reruns only when the seed changes, not on every
     // recomposition.
@@ -51,12 +51,12 @@ fun GaussianCloudAvatar(
  */
 fun pickEmojiAndColor(seed: Long): Pair<String, Color> {
     // A negative seed shows the same avatar as its positive counterpart, e.g. -5 and 5.
-    val s = if (seed < 0) -seed else seed
+    val absSeed = if (seed < 0) -seed else seed
     // mod keeps the index non-negative even for Long.MIN_VALUE, whose negation overflows
-    val emoji = AVATAR_EMOJIS[s.mod(AVATAR_EMOJIS.size)]
+    val emoji = AVATAR_EMOJIS[absSeed.mod(AVATAR_EMOJIS.size)]
     // Both indices come from the same value, so with 50 emojis and 12 colours the pairs repeat
     // every 300 seeds. Seed 53 gives emoji 3 (🐼) on colour 5.
-    val bg = AVATAR_BG_COLORS[s.mod(AVATAR_BG_COLORS.size)]
+    val bg = AVATAR_BG_COLORS[absSeed.mod(AVATAR_BG_COLORS.size)]
     return emoji to bg
 }
 
