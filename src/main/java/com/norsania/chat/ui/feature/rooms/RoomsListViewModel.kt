@@ -116,7 +116,7 @@ class RoomsListViewModel @Inject constructor(
      * Suspending variant: `refresh()` awaits this so the refresh state only
      * clears after the trending fetch comes back.
      */
-    private suspend fun loadTrendingBlocking() {
+    private suspend fun fetchTrending() {
         // Any failure replaces the previous trending list with an empty one rather than keeping
         // stale data.
         _trendingRooms.value = runCatching {
@@ -142,9 +142,9 @@ class RoomsListViewModel @Inject constructor(
         }.getOrDefault(emptyList())
     }
 
-    /** Fire-and-forget wrapper around `loadTrendingBlocking()`. */
+    /** Fire-and-forget wrapper around `fetchTrending()`. */
     fun loadTrending() {
-        viewModelScope.launch(Dispatchers.IO) { loadTrendingBlocking() }
+        viewModelScope.launch(Dispatchers.IO) { fetchTrending() }
     }
 
     fun createRoom(
@@ -183,10 +183,10 @@ class RoomsListViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 // Start the trending fetch first so it runs alongside `refreshNow()`.
-                val trendingJob = launch(Dispatchers.IO) { loadTrendingBlocking() }
+                val trendingJob = launch(Dispatchers.IO) { fetchTrending() }
                 realRoomRepo.refreshNow()
                 // Waiting here keeps isRefreshing true until the trending fetch has also finished.
-                // loadTrendingBlocking() turns fetch failures into an empty list, so this join
+                // fetchTrending() turns fetch failures into an empty list, so this join
                 // does not rethrow them.
                 trendingJob.join()
             } finally {
